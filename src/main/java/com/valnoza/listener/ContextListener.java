@@ -95,7 +95,7 @@ public final class ContextListener implements ServletContextListener {
 		
 		LoaderClass loaderClass=new LoaderClass();
 		
-		Class<?> c=loaderClass.findClass("com\\valnoza\\util\\EncryptClass");
+		Class<?> c=com.valnoza.util.EncryptClass.class;
 				
 		// A single try covers all lookups, so the first failure skips the rest and startup still
 		// goes on.

@@ -10,14 +10,14 @@ import javax.crypto.KeyGenerator;
  * DESede加密与解密 密钥长度为168位 使用hex编码为输出结果
  * 
  */
-public final class DESedeEncrypt {
+public final class DesEncrypt {
 
 	private Key key = null;
 
 	/**
 	 * 构造函数
 	 */
-	public DESedeEncrypt() {
+	public DesEncrypt() {
 		getKey("KEY_PLACEHOLDER");
 	}
 
@@ -29,7 +29,9 @@ public final class DESedeEncrypt {
 	public void getKey(String strKey) {
 		try {
 			KeyGenerator keyGen = KeyGenerator.getInstance("DESede");
-			keyGen.init(168, new SecureRandom(strKey.getBytes()));
+			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
+			secureRandom.setSeed(strKey.getBytes());
+			keyGen.init(168, secureRandom);
 
 			key = keyGen.generateKey();
 			keyGen = null;
