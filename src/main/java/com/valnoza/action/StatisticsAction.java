@@ -15,7 +15,7 @@ import com.valnoza.listener.ContextListener;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -180,7 +180,7 @@ public final class StatisticsAction extends ActionSupport{
     	JsonObject jsonObject =null;
     	
     	String userNo =null;
-    	HashMap<String,String> queryMap =null;
+    	Map<String,String> queryMap =null;
     	String loginDegree =null;
     	
     	for(User user:userList){
@@ -229,7 +229,7 @@ public final class StatisticsAction extends ActionSupport{
     	List<JsonObject> jsonObjectList =new ArrayList<JsonObject>();
     	JsonObject jsonObject =null;
     	
-    	HashMap<String,String> queryMap =null;
+    	Map<String,String> queryMap =null;
     	String departmentName =null;
     	String departmentNo =null;
     	String userNumber =null;
@@ -281,7 +281,7 @@ public final class StatisticsAction extends ActionSupport{
     	
     	String dataParamValue =null;
     	String dataParamName =null;
-    	HashMap<String,String> queryMap =null;
+    	Map<String,String> queryMap =null;
     	String userNumber =null;
     	
     	for(DataParam dataParam:dataParamList){
@@ -526,7 +526,7 @@ public final class StatisticsAction extends ActionSupport{
 		String currentUserNo =(String)session.getAttribute("userNo");
     	List<JsonObject> jsonObjectList =new ArrayList<JsonObject>();
     	JsonObject jsonObject =new JsonObject();
-    	HashMap<String,String> queryMap =null;
+    	Map<String,String> queryMap =null;
     	String sql =null;
     	
     	jsonObject.addProperty("userNo",currentUserNo);
@@ -596,7 +596,7 @@ public final class StatisticsAction extends ActionSupport{
     	List<JsonObject> jsonObjectList =new ArrayList<JsonObject>();
     	JsonObject jsonObject =null;
     	
-    	HashMap<String,String> queryMap =null;
+    	Map<String,String> queryMap =null;
     	String userNo =null;
     	
     	// Rows keep the order of the user list, and each row repeats the field layout of the

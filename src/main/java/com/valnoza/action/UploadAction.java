@@ -2,6 +2,7 @@ package com.valnoza.action;
 
 import com.google.gson.JsonObject;
 import com.valnoza.util.FileOperation;
+import com.valnoza.core.BaseAction;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -16,7 +16,7 @@ public interface CompanyBOInterface {
 	public void saveCompanyContact(String companyNo, String contactNo, String contactFlag);
 
 	/** 保存用户公司 */
-	public void saveUserCompany(List userNoList, String companyNo, String companyFlag);
+	public void saveUserCompany(List<String> userNoList, String companyNo, String companyFlag);
 
 	/** 保存公司文件 */
 	public void saveCompanyFile(String companyNo, long fileID);
@@ -46,7 +46,7 @@ public interface CompanyBOInterface {
 	public void updateUserCompany(String userNo, String companyNo, String companyFlag);
 
 	/** 更新用户公司 */
-	public void updateUserCompany(List userNoList, String companyNo, String companyFlag);
+	public void updateUserCompany(List<String> userNoList, String companyNo, String companyFlag);
 
 	/** 获得公司列表 */
 	public List getCompanyList(String sql);

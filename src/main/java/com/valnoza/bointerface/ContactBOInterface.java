@@ -13,7 +13,7 @@ public interface ContactBOInterface {
 	public void saveUserContact(String userNo, String contactNo, String contactFlag);
 
 	/** 保存用户联系人 */
-	public void saveUserContact(List userNoList, String contactNo, String contactFlag);
+	public void saveUserContact(List<String> userNoList, String contactNo, String contactFlag);
 
 	/** 保存联系人文件 */
 	public void saveContactFile(String contactNo, long fileID);
@@ -43,7 +43,7 @@ public interface ContactBOInterface {
 	public void updateUserContact(String userNo, String contactNo, String contactFlag);
 
 	/** 更新用户联系人 */
-	public void updateUserContact(List userNoList, String contactNo, String contactFlag);
+	public void updateUserContact(List<String> userNoList, String contactNo, String contactFlag);
 
 	/** 获得联系人列表 */
 	public List getContactList(String sql);

@@ -22,7 +22,7 @@ public interface MailAccountBOInterface {
 	public void saveUserDefaultMailAccount(String userNo, long loginMailAccountID);
 
 	/** 保存邮箱账号 */
-	public void saveUserMailAccount(List userNoList, long mailAccountID, String loginMailAccountFlag);
+	public void saveUserMailAccount(List<String> userNoList, long mailAccountID, String loginMailAccountFlag);
 
 	/** 保存邮箱账号 */
 	public void saveUserMailAccount(String userNo, long mailAccountID, String loginMailAccountFlag);
@@ -70,7 +70,7 @@ public interface MailAccountBOInterface {
 	public void updateUserDefaultMailAccount(String userNo, long loginMailAccountID);
 
 	/** 更新邮箱账号 */
-	public void updateUserMailAccount(List userNoList, long mailAccountID, String loginMailAccountFlag);
+	public void updateUserMailAccount(List<String> userNoList, long mailAccountID, String loginMailAccountFlag);
 
 	/** 更新邮箱账号 */
 	public void updateUserMailAccount(String userNo, String loginMailAccountFlag);

@@ -18,7 +18,7 @@ public interface ProxyBOInterface {
 	public void saveUserDefaultProxy(String userNo, long loginProxyID);
 
 	/** 保存用户代理 */
-	public void saveUserProxy(List userNoList,long proxyID, String proxyFlag);
+	public void saveUserProxy(List<String> userNoList,long proxyID, String proxyFlag);
 
 	/** 保存用户代理 */
 	public void saveUserProxy(String userNo, long proxyID, String proxyFlag);
@@ -48,7 +48,7 @@ public interface ProxyBOInterface {
 	public void updateUserProxy(String userNo, String proxyFlag);
 
 	/** 更新用户代理 */
-	public void updateUserProxy(List userNoList, long proxyID, String proxyFlag);
+	public void updateUserProxy(List<String> userNoList, long proxyID, String proxyFlag);
 
 	/** 更新用户默认代理 */
 	public void updateUserDefaultProxy(String userNo, long loginProxyID);

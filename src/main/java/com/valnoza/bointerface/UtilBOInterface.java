@@ -36,7 +36,7 @@ public  interface UtilBOInterface {
 	
 	public  List getQueryList(String sql); //根据查询语句得到查询结果
 	
-	public  Map getQueryMap(String sql); //根据查询语句得到查询结果
+	public  Map<String, String> getQueryMap(String sql); //根据查询语句得到查询结果
 	
 	public  long getRowCount(String sql);
 	

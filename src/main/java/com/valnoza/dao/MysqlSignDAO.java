@@ -131,7 +131,6 @@ public class MysqlSignDAO implements SignDAOInterface{
 		return result;
 	}
 
-	@Override
 	public long getSignID(String signType, String signName) {
 		String sql="select signID from TSign where signType = ? and signName = ?";
 		Object[] params={signType,signName};

@@ -37,7 +37,7 @@ public interface CompanyDAOInterface
     * @param companyNo 公司编号
     * @param flag      公司存在标识
     */
-   public void saveUserCompany(List userNo, String companyNo, String flag);
+   public void saveUserCompany(List<String> userNo, String companyNo, String flag);
    
    /**
     * 保存公司文件
@@ -107,7 +107,7 @@ public interface CompanyDAOInterface
     * @param companyNo 公司编号
     * @param flag      公司存在标识
     */
-   public void updateUserCompany(List userNo, String companyNo, String flag);
+   public void updateUserCompany(List<String> userNo, String companyNo, String flag);
 
    /**
     *  获取公司列表

@@ -29,7 +29,7 @@ public interface ContactDAOInterface
     * @param contactNo 联系人编号
     * @param flag      联系人存在标识
     */
-   public void saveUserContact(List userNo, String contactNo, String flag);
+   public void saveUserContact(List<String> userNo, String contactNo, String flag);
    
    /**
     * 保存联系人文件
@@ -99,7 +99,7 @@ public interface ContactDAOInterface
     * @param contactNo 联系人编号
     * @param flag      联系人存在标识
     */
-   public void updateUserContact(List userNo, String contactNo, String flag);
+   public void updateUserContact(List<String> userNo, String contactNo, String flag);
 
    /**
     *  获取联系人列表

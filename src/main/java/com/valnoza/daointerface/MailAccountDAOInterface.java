@@ -43,7 +43,7 @@ public interface MailAccountDAOInterface
     * @param mailAccountId 邮箱账户ID值
     * @param flag  存在标识
     */
-   public void saveUserMailAccount(List userNo, long mailAccountId, String flag);
+   public void saveUserMailAccount(List<String> userNo, long mailAccountId, String flag);
    
    /**
     * 保存用户邮箱账户
@@ -149,7 +149,7 @@ public interface MailAccountDAOInterface
     * @param mailAccountId 邮箱账户ID值
     * @param flag          存在标识
     */
-   public void updateUserMailAccount(List userNo, long mailAccountId, String flag);
+   public void updateUserMailAccount(List<String> userNo, long mailAccountId, String flag);
    
    /**
     * 更新用户邮箱账户

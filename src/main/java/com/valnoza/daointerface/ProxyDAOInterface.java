@@ -36,7 +36,7 @@ public interface ProxyDAOInterface
     * @param proxyId 代理ID
     * @param flag    存在标识
     */
-   public void saveUserProxy(List userNo, long proxyId, String flag);
+   public void saveUserProxy(List<String> userNo, long proxyId, String flag);
    
    /**
     * 保存用户代理
@@ -103,7 +103,7 @@ public interface ProxyDAOInterface
     * @param proxyId 代理ID
     * @param flag    存在标识
     */
-   public void updateUserProxy(List userNo, long proxyId, String flag);
+   public void updateUserProxy(List<String> userNo, long proxyId, String flag);
    
    /**
     * 更新用户默认代理

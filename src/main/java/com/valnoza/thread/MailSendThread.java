@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  *	邮件发送线程
  */
 public final class MailSendThread extends Thread {
-	private Logger logger = Logger.getLogger(MailSendGroupThread.class.getName());
+	private Logger logger = Logger.getLogger(MailSendThread.class.getName());
 
 	private MailAccountBOInterface mailAccountBO = (MailAccountBOInterface)Spring.get("mailAccountBO");
 	private MailBOInterface mailBO = (MailBOInterface)Spring.get("mailBO");
