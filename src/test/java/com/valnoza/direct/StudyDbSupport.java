@@ -19,7 +19,7 @@ public class StudyDbSupport {
 	@SuppressWarnings("deprecation")
 	public static synchronized DataSource bind() throws Exception {
 		if(ds!=null)return ds;
-		String url=System.getProperty("test.db.url", "jdbc:mariadb://127.0.0.1:3306/valnoza?user=root");
+		String url=System.getProperty("test.db.url", "jdbc:mariadb://127.0.0.1:3306/valnoza?user=valnoza&password=valnoza");
 		ds=new DriverManagerDataSource(url);
 		new ResourceDatabasePopulator(new ClassPathResource("db/study.sql")).execute(ds);
 		SimpleNamingContextBuilder builder=SimpleNamingContextBuilder.emptyActivatedContextBuilder();

@@ -1,0 +1,55 @@
+package com.valnoza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/** The program as web.xml starts it: licence screen, captcha, login and a listing. */
+public class StartTest {
+
+	static JsonObject login(WebApp browser, String userNo, String password) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("userNo", userNo);
+		form.put("userPassword", password);
+		form.put("captcha", "");
+		return browser.form("UserAction", "login", form).getAsJsonObject();
+	}
+
+	@Test
+	public void verifyRunsInTheTrial() throws Exception {
+		JsonObject answer = JsonParser.parseString(
+				new WebApp().request("GET", "/SoftCopyrightAction_verify.action", null, null)).getAsJsonObject();
+		assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+		assertEquals("false", answer.get("softActiveFlag").getAsString());
+	}
+
+	@Test
+	public void captchaIsAnImage() throws Exception {
+		byte[] image = new WebApp().bytes("GET", "/UtilAction_getCaptcha.action", null, null);
+		assertEquals("PNG", new String(image, 1, 3, "ISO-8859-1"));
+	}
+
+	@Test
+	public void adminLogsInWithTheSeededPasswordAndListsDepartments() throws Exception {
+		WebApp browser = new WebApp();
+		JsonObject wrong = login(browser, "admin", "654321");
+		assertEquals("密码不正确！", wrong.getAsJsonObject("errors").get("message").getAsString());
+
+		JsonObject right = login(browser, "admin", "123456");
+		assertTrue(right.toString(), right.get("success").getAsBoolean());
+
+		JsonObject params = new JsonObject();
+		params.addProperty("start", 0);
+		params.addProperty("limit", 20);
+		JsonObject list = browser.direct("DepartmentAction", "getDepartmentList", params).getAsJsonObject();
+		assertTrue(list.toString(), list.get("total").getAsLong() > 0);
+		assertEquals(list.get("total").getAsLong(), list.getAsJsonArray("root").size());
+	}
+}
