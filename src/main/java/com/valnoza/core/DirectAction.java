@@ -29,7 +29,6 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @return 返回结果
 	 * @throws Exception 异常
 	 */
-	@DirectFormPostMethod
 	@SuppressWarnings("unused")
 	public Object save(Map<String, String> param, Map<String, FileItem> files)
 			throws Exception {
@@ -85,7 +84,6 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @throws Exception
 	 *             异常
 	 */
-	@DirectMethod
 	public Object list() throws Exception {
 
 		String hql = beforeList();
@@ -126,7 +124,6 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @throws Exception
 	 *             异常
 	 */
-	@DirectMethod
 	public Object pagedQuery(int start, int limit, String sort, String dir,
 			String query) throws Exception {
 
@@ -198,7 +195,6 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @throws Exception
 	 *             异常
 	 */
-	@DirectMethod
 	public Object remove(String ids) throws Exception {
 
 		// Each id is handled on its own. An id that fails to parse or delete is printed and

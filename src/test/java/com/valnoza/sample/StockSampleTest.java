@@ -1,0 +1,116 @@
+package com.valnoza.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
+
+/** The stock sample's Direct actions, called over the router as the Ext client calls them. */
+public class StockSampleTest {
+	private MockHttpSession session;
+	private String prefix;
+
+	@Before
+	public void login() throws Exception {
+		SampleRouter.start();
+		session = SampleRouter.login();
+		prefix = "P" + System.nanoTime();
+	}
+
+	private long saveProduct(String name, String price) throws Exception {
+		JsonObject result = SampleRouter.form(session, "ProductAction", "save", "id", "", "name", prefix + name,
+				"spec", "S", "price", price).getAsJsonObject();
+		assertTrue(result.get("success").getAsBoolean());
+		return result.getAsJsonObject("data").get("id").getAsLong();
+	}
+
+	private JsonObject query(String action, String method, String sort, String extra) throws Exception {
+		return SampleRouter.call(session, action, method, "[0,1,\"" + sort + "\",\"desc\",\"" + prefix + "\"" + extra + "]")
+				.getAsJsonObject();
+	}
+
+	@Test
+	public void productsSaveQuerySortRemove() throws Exception {
+		long a = saveProduct("A", "1.5");
+		saveProduct("B", "2");
+		JsonObject page = query("ProductAction", "pagedQuery", "name", "");
+		assertEquals(2, page.get("totalCount").getAsInt());
+		JsonArray rows = page.getAsJsonArray("result");
+		assertEquals(1, rows.size());
+		assertEquals(prefix + "B", rows.get(0).getAsJsonObject().get("name").getAsString());
+
+		SampleRouter.call(session, "ProductAction", "remove", "[\"" + a + "\"]");
+		assertEquals(1, query("ProductAction", "pagedQuery", "name", "").get("totalCount").getAsInt());
+	}
+
+	@Test
+	public void stockInOutAndStat() throws Exception {
+		long p = saveProduct("A", "2.5");
+		saveProduct("B", "1");
+		JsonObject in = SampleRouter.form(session, "InAction", "save", "operator", prefix, "sub_id_1", "" + p,
+				"sub_q_1", "5").getAsJsonObject().getAsJsonObject("data");
+		assertEquals(12.5, in.get("total").getAsDouble(), 0);
+		JsonObject out = SampleRouter.form(session, "OutAction", "save", "operator", prefix, "sub_id_1", "" + p,
+				"sub_q_1", "2").getAsJsonObject().getAsJsonObject("data");
+		assertEquals(5.0, out.get("total").getAsDouble(), 0);
+
+		JsonArray lines = SampleRouter.call(session, "InAction", "pagedQuery", "[0,10,\"id\",\"desc\",\"\"]")
+				.getAsJsonObject().getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonArray("subList");
+		assertEquals(5, lines.get(0).getAsJsonArray().get(3).getAsInt());
+
+		JsonObject stat = SampleRouter.call(session, "ProductAction", "stat",
+				"[0,1,\"name\",\"asc\",\"" + prefix + "\",null]").getAsJsonObject().getAsJsonArray("result").get(0)
+				.getAsJsonObject();
+		assertEquals(prefix + "A", stat.get("name").getAsString());
+		assertEquals(3, stat.get("stock").getAsInt());
+		stat = query("ProductAction", "stat", "name", ",\"2000-01-01\"").getAsJsonArray("result").get(0)
+				.getAsJsonObject();
+		assertEquals(0, stat.get("stock").getAsInt());
+
+		String outs = "[0,1,\"id\",\"desc\",\"\"]";
+		int count = SampleRouter.call(session, "OutAction", "pagedQuery", outs).getAsJsonObject().get("totalCount").getAsInt();
+		SampleRouter.call(session, "OutAction", "remove", "[\"" + out.get("id").getAsLong() + "\"]");
+		assertEquals(count - 1, SampleRouter.call(session, "OutAction", "pagedQuery", outs).getAsJsonObject()
+				.get("totalCount").getAsInt());
+	}
+
+	@Test
+	public void rolesWithMenus() throws Exception {
+		JsonObject role = SampleRouter.form(session, "RoleAction", "save", "name", prefix, "description", "d",
+				"menuList", "2,3").getAsJsonObject().getAsJsonObject("data");
+		assertEquals(2, role.getAsJsonArray("menus").size());
+		assertTrue(SampleRouter.call(session, "RoleAction", "list", null).toString().contains(prefix));
+
+		SampleRouter.call(session, "RoleAction", "remove", "[\"" + role.get("id").getAsLong() + "\"]");
+		assertFalse(SampleRouter.call(session, "RoleAction", "list", null).toString().contains(prefix));
+	}
+
+	@Test
+	public void menuTree() throws Exception {
+		JsonObject root = SampleRouter.call(session, "MenuAction", "list", null).getAsJsonArray().get(0)
+				.getAsJsonObject();
+		assertEquals("Stock", root.get("name").getAsString());
+		assertFalse(root.get("leaf").getAsBoolean());
+		JsonObject child = root.getAsJsonArray("children").get(0).getAsJsonObject();
+		assertEquals("Product", child.get("url").getAsString());
+		assertTrue(child.get("leaf").getAsBoolean());
+	}
+
+	@Test
+	public void accessDeniedWithoutLogin() throws Exception {
+		MockHttpSession anonymous = new MockHttpSession();
+		JsonElement wrong = SampleRouter.call(anonymous, "LoginAction", "login", "[\"sample\",\"wrong\"]");
+		assertFalse(wrong.getAsJsonObject().get("success").getAsBoolean());
+		JsonObject denied = SampleRouter.call(anonymous, "ProductAction", "pagedQuery", "[0,10,\"\",\"\",\"\"]")
+				.getAsJsonObject();
+		assertFalse(denied.get("success").getAsBoolean());
+		assertEquals("Access Denied", denied.get("data").getAsString());
+	}
+}
