@@ -2,10 +2,8 @@
 -- No TUserLogin rows: the trial counts logins from an empty TUserLogin.
 --
 -- Digests: userPassword, softActiveFlagCode, softOvertimeFlag and softUserNumberCode hold what
--- MDSecret.getMDSecret gives for "123456", "false", "false" and "5". The values below are the
--- upper-case MD5 hex of those strings; they must be replaced if MDSecret digests otherwise.
--- userGrade and userOnlineTime of admin stay NULL: the code stores them DesEncrypt-encrypted and
--- resets both to encrypt("0") when they do not decrypt (UtilAction.getInitData, SessionListener).
+-- MDSecret.getMDSecret gives for "123456", "false", "false" and "5" (upper-case MD5 hex).
+-- admin's userGrade and userOnlineTime hold DesEncrypt's encrypt("0"), as addUser stores them.
 
 SET NAMES utf8mb4;
 
@@ -48,7 +46,7 @@ INSERT IGNORE INTO TUser (userID,userNo,userFlag,userNickname,userName,userPhoto
 	(1,'admin','0','','系统管理员','photo.gif','10010001','2000-01-01',1,'',
 	'10020001','10050001','10000001','','','','','','','','',
 	'admin@example.com','','','','','','','','mycompany','10001','10040001',
-	'10030001','E10ADC3949BA59ABBE56E057F20F883E','2000-01-01 00:00:00','2000-01-01 00:00:00','2000-01-01 00:00:00',NULL,NULL,'',0,'');
+	'10030001','E10ADC3949BA59ABBE56E057F20F883E','2000-01-01 00:00:00','2000-01-01 00:00:00','2000-01-01 00:00:00','9DE58D00AE484F1B','9DE58D00AE484F1B','',0,'');
 INSERT IGNORE INTO TUserRole (userRoleID,userNo,roleID) VALUES (1,'admin',1);
 INSERT IGNORE INTO TUserState (userStateID,userNo,userStateFlag,userStateMemo) VALUES (1,'admin','0','离线');
 INSERT IGNORE INTO TTip (tipID,userNo,tipMessage) VALUES

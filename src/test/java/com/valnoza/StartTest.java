@@ -23,11 +23,15 @@ public class StartTest {
 	}
 
 	@Test
-	public void verifyRunsInTheTrial() throws Exception {
-		JsonObject answer = JsonParser.parseString(
-				new WebApp().request("GET", "/SoftCopyrightAction_verify.action", null, null)).getAsJsonObject();
-		assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-		assertEquals("false", answer.get("softActiveFlag").getAsString());
+	public void verifyRunsInTheTrialFromTheFirstStartOn() throws Exception {
+		WebApp.start();
+		for (String body : new String[] { WebApp.firstVerify,
+				new WebApp().request("GET", "/SoftCopyrightAction_verify.action", null, null) }) {
+			JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+			assertTrue(body, answer.get("success").getAsBoolean());
+			assertEquals("false", answer.get("softActiveFlag").getAsString());
+			assertEquals("false", answer.get("softOvertimeFlag").getAsString());
+		}
 	}
 
 	@Test
@@ -48,6 +52,7 @@ public class StartTest {
 		JsonObject params = new JsonObject();
 		params.addProperty("start", 0);
 		params.addProperty("limit", 20);
+		params.add("sort", JsonParser.parseString("[{\"property\":\"departmentNo\",\"direction\":\"ASC\"}]"));
 		JsonObject list = browser.direct("DepartmentAction", "getDepartmentList", params).getAsJsonObject();
 		assertTrue(list.toString(), list.get("total").getAsLong() > 0);
 		assertEquals(list.get("total").getAsLong(), list.getAsJsonArray("root").size());
