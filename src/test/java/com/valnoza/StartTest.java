@@ -3,8 +3,6 @@ package com.valnoza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -13,14 +11,6 @@ import com.google.gson.JsonParser;
 
 /** The program as web.xml starts it: licence screen, captcha, login and a listing. */
 public class StartTest {
-
-	static JsonObject login(WebApp browser, String userNo, String password) throws Exception {
-		Map<String, String> form = new HashMap<String, String>();
-		form.put("userNo", userNo);
-		form.put("userPassword", password);
-		form.put("captcha", "");
-		return browser.form("UserAction", "login", form).getAsJsonObject();
-	}
 
 	@Test
 	public void verifyRunsInTheTrialFromTheFirstStartOn() throws Exception {
@@ -43,10 +33,10 @@ public class StartTest {
 	@Test
 	public void adminLogsInWithTheSeededPasswordAndListsDepartments() throws Exception {
 		WebApp browser = new WebApp();
-		JsonObject wrong = login(browser, "admin", "654321");
+		JsonObject wrong = browser.login("admin", "654321");
 		assertEquals("密码不正确！", wrong.getAsJsonObject("errors").get("message").getAsString());
 
-		JsonObject right = login(browser, "admin", "123456");
+		JsonObject right = browser.login("admin", "123456");
 		assertTrue(right.toString(), right.get("success").getAsBoolean());
 
 		JsonObject params = new JsonObject();
