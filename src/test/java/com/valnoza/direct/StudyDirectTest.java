@@ -8,80 +8,42 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.softwarementors.extjs.djn.servlet.DirectJNgineServlet;
-import com.valnoza.direct.servlet.TreeServlet;
+import com.valnoza.WebApp;
 
-import java.net.URLEncoder;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
-import javax.servlet.http.HttpServlet;
-import javax.sql.DataSource;
-
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
 
 /**
- * The student demo as the Ext client reaches it: Ext Direct posts to a DirectJNgine servlet that
- * registers PgDirect (action PgStudy) and direct.page.UserAction, and plain GETs to TreeServlet.
+ * The student demo as the Ext client reaches it: Ext Direct posts to its DirectJNgine servlet
+ * (PgDirect as action PgStudy, and direct.page.UserAction), and plain GETs to TreeServlet.
  */
 public class StudyDirectTest {
 
-	private static DataSource ds;
-	private static HttpServlet router;
 	private static final String RUN="T"+(System.currentTimeMillis()%1000000);
-
-	@BeforeClass
-	public static void setUp() throws Exception {
-		ds=StudyDbSupport.bind();
-		MockServletConfig config=new MockServletConfig(new MockServletContext("target/djn-web", new FileSystemResourceLoader()), "DjnStudy");
-		config.addInitParameter("providersUrl", "djnstudy");
-		// This DirectJNgine build refuses minify; debug keeps its own assertions quiet under surefire's -ea.
-		config.addInitParameter("minify", "false");
-		config.addInitParameter("debug", "true");
-		config.addInitParameter("apis", "study");
-		config.addInitParameter("study.apiFile", "study/Api.js");
-		config.addInitParameter("study.classes", "com.valnoza.direct.page.PgDirect,com.valnoza.direct.page.UserAction");
-		router=new DirectJNgineServlet();
-		router.init(config);
-	}
+	private final WebApp browser=new WebApp();
 
 	@After
-	public void dropStudents() {
-		new JdbcTemplate(ds).update("delete from student where stuid like ?", RUN+"%");
+	public void dropStudents() throws Exception {
+		for(JsonElement row:call("PgStudy", "queryStud", "[{\"name\":\""+RUN+"\"}]").getAsJsonObject().getAsJsonArray("results"))
+			call("PgStudy", "delStudent", "["+row.getAsJsonObject().get("id").getAsInt()+"]");
 	}
 
-	private static String post(String contentType, String pathInfo, String body) throws Exception {
-		MockHttpServletRequest req=new MockHttpServletRequest("POST", "/djnstudy"+(pathInfo==null?"":pathInfo));
-		req.setPathInfo(pathInfo);
-		req.setContentType(contentType);
-		req.setCharacterEncoding("UTF-8");
-		req.setContent(body.getBytes("UTF-8"));
-		MockHttpServletResponse res=new MockHttpServletResponse();
-		router.service(req, res);
-		return res.getContentAsString();
+	private JsonElement call(String action, String method, String data) throws Exception {
+		JsonArray array=JsonParser.parseString(data).getAsJsonArray();
+		Object[] items=new Object[array.size()];
+		for(int i=0;i<items.length;i++)items[i]=array.get(i);
+		return browser.direct("djnstudy", action, method, items);
 	}
 
-	private static JsonElement call(String action, String method, String data) throws Exception {
-		String body="{\"action\":\""+action+"\",\"method\":\""+method+"\",\"data\":"+data+",\"type\":\"rpc\",\"tid\":1}";
-		JsonObject res=JsonParser.parseString(post("application/json", null, body)).getAsJsonObject();
-		assertEquals(res.toString(), "rpc", res.get("type").getAsString());
-		return res.get("result");
-	}
-
-	private static JsonObject save(String... fields) throws Exception {
-		StringBuilder sb=new StringBuilder("extTID=2&extAction=PgStudy&extMethod=saveStudent&extType=rpc&extUpload=false");
-		for(int i=0;i<fields.length;i+=2)
-			sb.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i+1], "UTF-8"));
-		JsonObject res=JsonParser.parseString(post("application/x-www-form-urlencoded", null, sb.toString())).getAsJsonObject();
-		return res.getAsJsonObject("result");
+	private JsonObject save(String... fields) throws Exception {
+		Map<String, String> map=new LinkedHashMap<String, String>();
+		for(int i=0;i<fields.length;i+=2)map.put(fields[i], fields[i+1]);
+		return browser.form("djnstudy", "PgStudy", "saveStudent", map).getAsJsonObject();
 	}
 
 	private static Set<String> texts(JsonElement nodes) {
@@ -99,8 +61,8 @@ public class StudyDirectTest {
 
 	@Test
 	public void saveStudentRefusesADuplicateNumber() throws Exception {
-		assertTrue(save("name", "Li Lei", "stuid", RUN+"-1", "sex", "1", "rgnid", "3", "grade", "2", "age", "15").get("success").getAsBoolean());
-		assertTrue(save("name", "Han Mei", "stuid", RUN+"-2", "sex", "2", "rgnid", "5", "grade", "2", "age", "14").get("success").getAsBoolean());
+		assertTrue(save("name", RUN+" Li Lei", "stuid", RUN+"-1", "sex", "1", "rgnid", "3", "grade", "2", "age", "15").get("success").getAsBoolean());
+		assertTrue(save("name", RUN+" Han Mei", "stuid", RUN+"-2", "sex", "2", "rgnid", "5", "grade", "2", "age", "14").get("success").getAsBoolean());
 		JsonObject third=save("name", "Wang Tao", "stuid", RUN+"-1", "sex", "1", "rgnid", "4");
 		assertFalse(third.get("success").getAsBoolean());
 		assertTrue(third.getAsJsonObject("errors").has("stuid"));
@@ -124,8 +86,9 @@ public class StudyDirectTest {
 
 	@Test
 	public void getStudent2AndDelStudentWorkOnAnId() throws Exception {
-		save("name", "Li Lei", "stuid", RUN+"-1", "sex", "2", "rgnid", "6", "clsnm", "3A");
-		int id=new JdbcTemplate(ds).queryForObject("select id from student where stuid=?", Integer.class, RUN+"-1");
+		save("name", RUN+" Li", "stuid", RUN+"-1", "sex", "2", "rgnid", "6", "clsnm", "3A");
+		int id=call("PgStudy", "queryStud", "[{\"name\":\""+RUN+"\"}]").getAsJsonObject().getAsJsonArray("results").get(0)
+				.getAsJsonObject().get("id").getAsInt();
 		JsonObject got=call("PgStudy", "getStudent2", "[{\"id\":"+id+"}]").getAsJsonObject();
 		assertTrue(got.get("success").getAsBoolean());
 		JsonObject data=got.getAsJsonObject("data");
@@ -150,24 +113,15 @@ public class StudyDirectTest {
 
 	@Test
 	public void treeServletAnswersTheSubRegionsOfANode() throws Exception {
-		MockHttpServletRequest req=new MockHttpServletRequest("GET", "/TreeServlet");
-		req.addParameter("treeid", "1");
-		req.addParameter("node", "0");
-		MockHttpServletResponse res=new MockHttpServletResponse();
-		new TreeServlet().service(req, res);
-		String body=res.getContentAsString();
+		String body=browser.request("GET", "/TreeServlet?treeid=1&node=0", null, null);
 		assertTrue(body, body.startsWith("[{") && body.contains("text:'Hebei',code:'13',leaf:false") && body.contains("text:'Guangdong'"));
 
-		req=new MockHttpServletRequest("GET", "/TreeServlet");
-		req.addParameter("treeid", "2");
-		res=new MockHttpServletResponse();
-		new TreeServlet().service(req, res);
-		assertEquals("", res.getContentAsString());
+		assertEquals("", browser.request("GET", "/TreeServlet?treeid=2", null, null));
 	}
 
 	@Test
 	public void pollAnswersAMessageWithTheTime() throws Exception {
-		JsonObject ev=JsonParser.parseString(post("application/x-www-form-urlencoded", "/poll/msgname", "")).getAsJsonObject();
+		JsonObject ev=JsonParser.parseString(browser.request("POST", "/djnstudy/poll/msgname", "application/x-www-form-urlencoded", "")).getAsJsonObject();
 		assertEquals("event", ev.get("type").getAsString());
 		assertEquals("msgname", ev.get("name").getAsString());
 		JsonObject data=ev.getAsJsonObject("data");
