@@ -463,10 +463,29 @@ CREATE TABLE IF NOT EXISTS TArt (
 	artCostPrice VARCHAR(50),
 	artWholesalePrice VARCHAR(50),
 	artRetailPrice VARCHAR(50),
-	artPicture VARCHAR(255),
+	artPicture TEXT,
 	artDescribe TEXT,
 	artAddTime DATETIME,
-	artMemo TEXT
+	artMemo TEXT,
+	-- read by ArtAction.export only (nothing writes them)
+	artNo TEXT, artFlag TEXT, artType TEXT, artNickname TEXT, artPhoto TEXT,
+	artSex TEXT, artBirthday TEXT, artIDcard TEXT, artIsMarry TEXT, artNation TEXT,
+	artCountry TEXT, artProvince TEXT, artCity TEXT, artPlace TEXT, artZipcode TEXT,
+	artAddress TEXT, artPhone TEXT, artHandset TEXT, artFax TEXT, artMailAddress TEXT,
+	artWebsite TEXT, artQQ TEXT, artMSN TEXT, artSkype TEXT, artICQ TEXT,
+	artBaiduHi TEXT, artBFB TEXT, artWangwang TEXT, artZFB TEXT, artYY TEXT,
+	artFetion TEXT, artMicroletter TEXT, artPolitical TEXT, artCompany TEXT,
+	artDepartment TEXT, artPosition TEXT, artEducation TEXT, artCredit TEXT,
+	artPriority TEXT, artProfession TEXT, artIncome TEXT, artHobby TEXT,
+	artCharacter TEXT, artCharacterAnalyse TEXT, artQuality TEXT, artTemper TEXT,
+	artAppearance TEXT, artFamilyCompose TEXT, artFamilyBackground TEXT
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TUserArt (
+	userArtID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	userNo VARCHAR(100),
+	artNo VARCHAR(100),
+	artBelongFlag VARCHAR(10)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS TArtCount (
