@@ -153,13 +153,13 @@ public class ArtActionTest {
 		assertEquals(b, call("getArt", "{\"artBarcode\":\"B" + tag + "\"}").getAsJsonObject("data").get("artID").getAsLong());
 		assertEquals(2, list(browser, "ArtAction", "getArtList", "artID", "artBarcode", tag).get("total").getAsInt());
 
-		Map<String, String> form = fields("artID", "" + a, "artBarcode", "B" + tag, "artName", "N" + tag, "artSortID", "0",
+		Map<String, String> form = fields("artID", "" + a, "artBarcode", "B" + tag, "artName", "名" + tag, "artSortID", "0",
 				"artSortParentID", "0", "artProductionDate", "2024-02-03", "artDescribe", "", "artMemo", "");
 		JsonObject taken = browser.form("ArtAction", "updateArt", form).getAsJsonObject();
 		assertEquals("商品条码已被使用！", taken.getAsJsonObject("errors").get("message").getAsString());
 		form.put("artBarcode", "A" + tag);
 		assertTrue(browser.form("ArtAction", "updateArt", form).getAsJsonObject().get("success").getAsBoolean());
-		assertEquals("N" + tag, art(a).get("artName").getAsString());
+		assertEquals("名" + tag, art(a).get("artName").getAsString());
 		assertEquals("2024-02-03", art(a).get("artProductionDate").getAsString());
 
 		assertEquals("删除成功！", call("deleteArt", "[" + a + "," + b + "]").get("data").getAsString());
