@@ -1,0 +1,251 @@
+package com.valnoza.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valnoza.WebApp;
+import com.valnoza.util.Util;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+/**
+ * Mail accounts, test send and receive, receiving mail and address checks against the mail servers
+ * that bin/mail starts: GreenMail on 127.0.0.1 (SMTP 3025, POP3 3110, IMAP 3143; SMTP 25 for the
+ * address checks) and dnsmasq answering the MX of greenmail.test. GreenMail makes a user at its first
+ * mail, with its address as login and password.
+ */
+public class MailActionTest {
+
+	private static final WebApp browser = new WebApp();
+	private static final String address = "u" + System.nanoTime() + "@greenmail.test";
+	private static JdbcTemplate db;
+	private static long mailAccountID;
+
+	@BeforeClass
+	public static void saveAccount() throws Exception {
+		db = new JdbcTemplate(new DriverManagerDataSource(System.getProperty("jdbc.url",
+				"jdbc:mariadb://127.0.0.1:3306/valnoza"), "valnoza", "valnoza"));
+		assertTrue(browser.login("admin", "123456").get("success").getAsBoolean());
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("mailAccountTestSendFlag", "0");
+		form.put("mailAccountTestReceivedFlag", "0");
+		form.put("shareUser", "");
+		form.put("mailAccountType", "1");
+		form.put("mailFormPersonal", "tester");
+		form.put("mailReplyToPersonal", "tester");
+		form.put("mailAccountMemo", "");
+		for (Map.Entry<String, String> field : account(address).entrySet()) {
+			form.put(field.getKey(), field.getValue());
+		}
+		for (String name : new String[] { "mailAccountName", "mailFormAddress", "mailReplyToAddress" }) {
+			form.put(name, address);
+		}
+		JsonObject saved = browser.form("MailAccountAction", "saveMailAccount", form).getAsJsonObject();
+		assertTrue(saved.toString(), saved.get("success").getAsBoolean());
+		mailAccountID = db.queryForObject("select mailAccountID from TMailAccount where mailAccountName = ?",
+				Long.class, address);
+		deliver("The first mail makes the user", "first.txt");
+	}
+
+	@AfterClass
+	public static void deleteAccount() throws Exception {
+		db.update("delete from TUserMail where mailID in (select mailID from TMail where mailAccountName = ?)", address);
+		db.update("delete from TMailSign where mailAccountName = ?", address);
+		db.update("delete from TMail where mailAccountName = ?", address);
+		browser.direct("MailAccountAction", "deleteMailAccount", JsonParser.parseString("[" + mailAccountID + "]"));
+	}
+
+	/** The account's settings as the client sends them: GreenMail's user for the address. */
+	private static Map<String, String> account(String password) {
+		Map<String, String> account = new HashMap<String, String>();
+		account.put("mailAccountName", address);
+		account.put("mailUserName", address);
+		account.put("mailPassword", password);
+		account.put("mailAuth", "1");
+		account.put("smtpHost", "127.0.0.1");
+		account.put("smtpPort", "3025");
+		account.put("pop3Host", "127.0.0.1");
+		account.put("pop3Port", "3110");
+		account.put("imapHost", "127.0.0.1");
+		account.put("imapPort", "3143");
+		account.put("connectionTimeout", "10");
+		return account;
+	}
+
+	private static JsonObject call(String method, String password) throws Exception {
+		JsonObject params = JsonParser.parseString(new Gson().toJson(account(password))).getAsJsonObject();
+		params.addProperty("mailAccountID", mailAccountID);
+		return browser.direct("MailAccountAction", method, params).getAsJsonObject();
+	}
+
+	/** Delivers a mail to GreenMail over SMTP, as another mail program does; this also makes the user. */
+	private static void deliver(String subject, String fileName) throws Exception {
+		Properties properties = new Properties();
+		properties.put("mail.smtp.host", "127.0.0.1");
+		properties.put("mail.smtp.port", "3025");
+		MimeMessage message = new MimeMessage(Session.getInstance(properties));
+		message.setFrom(new InternetAddress("sender@greenmail.test", "Sender"));
+		message.setRecipients(Message.RecipientType.TO, address);
+		message.setRecipients(Message.RecipientType.CC, "copy@greenmail.test");
+		message.setSubject(subject, "UTF-8");
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("Hello from the receive test", "UTF-8");
+		MimeBodyPart file = new MimeBodyPart();
+		file.setContent("attached text 附件", "text/plain; charset=UTF-8");
+		file.setFileName(fileName);
+		file.setDisposition(MimeBodyPart.ATTACHMENT);
+		message.setContent(new MimeMultipart(text, file));
+		Transport.send(message);
+	}
+
+	/**
+	 * Util.getNetConnectStateFlag opens http://www.qq.com, which this machine cannot reach (it answers
+	 * false here, and the jobs then report a network failure). While the call runs, the JVM's HTTP
+	 * proxy is a local stand-in for that public site that answers 200 to every request.
+	 */
+	private static <T> T online(Callable<T> call) throws Exception {
+		try (ServerSocket site = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread answer = new Thread(() -> {
+				while (true) {
+					try (Socket socket = site.accept()) {
+						socket.getInputStream().read(new byte[8192]);
+						socket.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+			answer.setDaemon(true);
+			answer.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(site.getLocalPort()));
+			return call.call();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	@Test
+	public void testSendDeliversThroughTheAccountsSmtpServer() throws Exception {
+		JsonObject result = call("testSend", address);
+		assertTrue(result.toString(), result.get("success").getAsBoolean());
+		assertEquals("发送测试成功！", result.get("data").getAsString());
+		assertEquals("1", db.queryForObject("select mailAccountSendFunctionState from TMailAccountState where mailAccountID = ?",
+				String.class, mailAccountID));
+		Properties properties = new Properties();
+		properties.put("mail.imap.port", "3143");
+		Store store = Session.getInstance(properties).getStore("imap");
+		store.connect("127.0.0.1", "tester@mail.example", "tester@mail.example");
+		try {
+			Folder inbox = store.getFolder("INBOX");
+			inbox.open(Folder.READ_ONLY);
+			boolean found = false;
+			for (Message message : inbox.getMessages()) {
+				found |= address.equals(((InternetAddress) message.getFrom()[0]).getAddress());
+			}
+			assertTrue("the test mail reached tester@mail.example", found);
+		} finally {
+			store.close();
+		}
+	}
+
+	@Test
+	public void testReceivedLogsInAndFailsWithAWrongPassword() throws Exception {
+		JsonObject right = call("testReceived", address);
+		assertTrue(right.toString(), right.get("success").getAsBoolean());
+		assertEquals("接收测试成功！", right.get("data").getAsString());
+
+		JsonObject wrong = call("testReceived", "wrong password");
+		assertFalse(wrong.toString(), wrong.get("success").getAsBoolean());
+		assertTrue(wrong.toString(), wrong.get("data").getAsString().startsWith("接收测试失败！请检查登录名称、登录密码"));
+	}
+
+	@Test
+	public void receiveMailStoresSubjectAddressesContentAndAttachment() throws Exception {
+		String subject = "Receive test 收信 " + System.nanoTime();
+		deliver(subject, "report" + System.nanoTime() + ".txt");
+		online(() -> {
+			JsonObject started = browser.direct("MailAccountAction", "receiveMail",
+					JsonParser.parseString("[" + mailAccountID + "]"))
+					.getAsJsonObject();
+			assertTrue(started.toString(), started.get("success").getAsBoolean());
+			String log = "";
+			for (int i = 0; i < 300 && !log.startsWith("接收"); i++) {
+				Thread.sleep(200);
+				log = db.queryForObject("select mailAccountReceiveLog from TMailAccountReceive where mailAccountID = ?",
+						String.class, mailAccountID);
+			}
+			assertTrue(log, log.startsWith("接收成功"));
+			return null;
+		});
+		Map<String, Object> mail = db.queryForMap("select * from TMail where mailAccountName = ? and mailSubject = ?",
+				address, subject);
+		assertEquals("Sender<sender@greenmail.test>", mail.get("mailFrom"));
+		assertEquals(address, mail.get("mailTO"));
+		assertEquals("copy@greenmail.test", mail.get("mailCC"));
+		assertEquals("Hello from the receive test", mail.get("mailContent"));
+		assertEquals("1", mail.get("mailAttachmentFlag"));
+		String attachment = (String) mail.get("mailAttachmentMessage");
+		assertTrue(attachment, attachment.matches("file\\\\attachment\\\\\\d{6}\\\\report\\d+\\.txt"));
+		assertEquals("attached text 附件", new String(Files.readAllBytes(Paths.get(Util.getRealPath() + "\\" + attachment)),
+				StandardCharsets.UTF_8));
+		assertEquals(Integer.valueOf(1), db.queryForObject(
+				"select count(*) from TUserMail where mailID = ? and userNo = 'admin' and mailFolderFlag = '1'",
+				Integer.class, mail.get("mailID")));
+	}
+
+	@Test
+	public void verifyEmailAsksTheMxHostOfEachAddress() throws Exception {
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		WritableWorkbook workbook = Workbook.createWorkbook(xls);
+		WritableSheet sheet = workbook.createSheet("mail", 0);
+		sheet.addCell(new Label(0, 0, address));
+		sheet.addCell(new Label(0, 1, "not-an-address"));
+		sheet.addCell(new Label(0, 2, "nobody@nomx.greenmail.test"));
+		workbook.write();
+		workbook.close();
+		String body = online(() -> browser.upload("/ToolAction_verifyEmail.action", new HashMap<String, String>(),
+				"file", "addresses.xls", xls.toByteArray()));
+		JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+		assertTrue(body, answer.get("success").getAsBoolean());
+		assertEquals(body, 1, answer.get("validNumber").getAsInt());
+		assertEquals(body, 2, answer.get("invalidNumber").getAsInt());
+	}
+}
