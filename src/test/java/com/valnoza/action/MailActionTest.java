@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -134,34 +129,6 @@ public class MailActionTest {
 		Transport.send(message);
 	}
 
-	/**
-	 * Util.getNetConnectStateFlag opens http://www.qq.com, which this machine cannot reach (it answers
-	 * false here, and the jobs then report a network failure). While the call runs, the JVM's HTTP
-	 * proxy is a local stand-in for that public site that answers 200 to every request.
-	 */
-	private static <T> T online(Callable<T> call) throws Exception {
-		try (ServerSocket site = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			Thread answer = new Thread(() -> {
-				while (true) {
-					try (Socket socket = site.accept()) {
-						socket.getInputStream().read(new byte[8192]);
-						socket.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-					} catch (IOException e) {
-						return;
-					}
-				}
-			});
-			answer.setDaemon(true);
-			answer.start();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(site.getLocalPort()));
-			return call.call();
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
-	}
-
 	@Test
 	public void testSendDeliversThroughTheAccountsSmtpServer() throws Exception {
 		JsonObject result = call("testSend", address);
@@ -201,20 +168,17 @@ public class MailActionTest {
 	public void receiveMailStoresSubjectAddressesContentAndAttachment() throws Exception {
 		String subject = "Receive test 收信 " + System.nanoTime();
 		deliver(subject, "report" + System.nanoTime() + ".txt");
-		online(() -> {
-			JsonObject started = browser.direct("MailAccountAction", "receiveMail",
-					JsonParser.parseString("[" + mailAccountID + "]"))
-					.getAsJsonObject();
-			assertTrue(started.toString(), started.get("success").getAsBoolean());
-			String log = "";
-			for (int i = 0; i < 300 && !log.startsWith("接收"); i++) {
-				Thread.sleep(200);
-				log = db.queryForObject("select mailAccountReceiveLog from TMailAccountReceive where mailAccountID = ?",
-						String.class, mailAccountID);
-			}
-			assertTrue(log, log.startsWith("接收成功"));
-			return null;
-		});
+		JsonObject started = browser.direct("MailAccountAction", "receiveMail",
+				JsonParser.parseString("[" + mailAccountID + "]"))
+				.getAsJsonObject();
+		assertTrue(started.toString(), started.get("success").getAsBoolean());
+		String log = "";
+		for (int i = 0; i < 300 && !log.startsWith("接收"); i++) {
+			Thread.sleep(200);
+			log = db.queryForObject("select mailAccountReceiveLog from TMailAccountReceive where mailAccountID = ?",
+					String.class, mailAccountID);
+		}
+		assertTrue(log, log.startsWith("接收成功"));
 		Map<String, Object> mail = db.queryForMap("select * from TMail where mailAccountName = ? and mailSubject = ?",
 				address, subject);
 		assertEquals("Sender<sender@greenmail.test>", mail.get("mailFrom"));
@@ -241,8 +205,8 @@ public class MailActionTest {
 		sheet.addCell(new Label(0, 2, "nobody@nomx.greenmail.test"));
 		workbook.write();
 		workbook.close();
-		String body = online(() -> browser.upload("/ToolAction_verifyEmail.action", new HashMap<String, String>(),
-				"file", "addresses.xls", xls.toByteArray()));
+		String body = browser.upload("/ToolAction_verifyEmail.action", new HashMap<String, String>(),
+				"file", "addresses.xls", xls.toByteArray());
 		JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
 		assertTrue(body, answer.get("success").getAsBoolean());
 		assertEquals(body, 1, answer.get("validNumber").getAsInt());
