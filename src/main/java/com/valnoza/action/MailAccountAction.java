@@ -1800,7 +1800,6 @@ public final class MailAccountAction extends ActionSupport {
 			if (row != null) {
 				cell = row.getCell((short)1);// 邮箱帐户
 				String mailAccountName = Util.getCellStringValue(cell);
-				MailAccount mailAccountTmp = Util.getMailAccount(mailAccountName);
 				if ("".equals(mailAccountName) || mailAccountName.length() > 50) {
 					errorRowNum += 1;
 					continue tag;
@@ -1815,6 +1814,7 @@ public final class MailAccountAction extends ActionSupport {
 					errorRowNum += 1;
 					continue tag;
 				}
+				MailAccount mailAccountTmp = Util.getMailAccount(mailAccountName);
 				mailAccount.setMailAccountName(mailAccountName);
 				cell = row.getCell((short)2);// 登录密码
 				String mailPassword = Util.getCellStringValue(cell);

@@ -1210,7 +1210,7 @@ public final class ProxyAction extends ActionSupport
 		}
 		
 		
-		String sql = "select a.proxyID,d1.dataParamName as proxyType,a.proxyServer,a.proxyPort,a.proxyUser,a.proxyPassword,a.proxyMemo from TProxy a left outer join TDataParam d1 on a.proxyType = d1.dataParamValue inner join TUserProxy b on a.proxyID = b.proxyID and b.userNo = N'" + currentUserNo + "'";
+		String sql = "select a.proxyID,d1.dataParamName as proxyType,a.proxyServer,a.proxyPort,a.proxyUser,a.proxyPassword,a.proxyMemo from TProxy a left outer join TDataParam d1 on a.proxyType = d1.dataParamValue inner join TUserProxy b on a.proxyID = b.proxyID inner join TProxyState c on a.proxyID = c.proxyID and b.userNo = N'" + currentUserNo + "'";
 		sql = sql + sqlSearch;
 		
 		List<Proxy> proxyList = proxyBO.getProxyList(sql);
