@@ -161,7 +161,7 @@ public class ProxyActionTest {
 				JsonObject ok = call("testConnection", test + open + "\"}").getAsJsonObject();
 				assertTrue(ok.toString(), ok.get("success").getAsBoolean());
 				assertEquals("1", call("getProxyTestFlag", id).getAsString());
-				assertEquals("1", list(admin, "proxyConnectionState", "1").size() + "");
+				assertEquals(1, list(admin, "proxyConnectionState", "1").size());
 
 				JsonObject no = call("testConnection", test + closed + "\"}").getAsJsonObject();
 				assertEquals("代理连接测试失败！请检查代理服务与端口是否正确。", no.get("data").getAsString());
