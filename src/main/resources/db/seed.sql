@@ -29,9 +29,9 @@ INSERT IGNORE INTO TSkin (skinID,skinName,skinFileName) VALUES
 	(1,'蓝色','xtheme-blue.css'),
 	(2,'灰色','xtheme-gray.css');
 
--- the own company (companyFlag '0'), the department of admin
+-- the own company (companyFlag '0'; mail addresses stored between commas, none yet), the department of admin
 INSERT IGNORE INTO TCompany (companyID,companyNo,companyFlag,companyName,companyCountry,companyMailAddress,companyAddTime,companyMemo) VALUES
-	(1,'mycompany','0','本公司','10000001','','2000-01-01 00:00:00','');
+	(1,'mycompany','0','本公司','10000001',',,','2000-01-01 00:00:00','');
 INSERT IGNORE INTO TDepartment (departmentID,departmentNo,departmentFlag,departmentName,departmentLead,departmentDuty,departmentMemo) VALUES
 	(1,'10001','1','管理部','admin','','');
 

@@ -2347,6 +2347,14 @@ public class CompanyAction extends ActionSupport{
 			message = "文件大小超出允许1G范围，文件上传失败！";
 			b = false;
 		}
+		if(!b){
+			jsonObject.addProperty("success",b);
+			jsonObject.addProperty("message",message);
+			out.write(jsonObject.toString());
+			out.flush();
+			out.close();
+			return;
+		}
 
 		String fileName = fileFileName; 
 		String fileType = fileContentType;
