@@ -338,9 +338,9 @@ public final class ChatAction extends ActionSupport
 		String fileName = getBaseFileName(fileFileName); //文件名称
 		String destination = filePath + "\\" + fileName; //目的地文件全路径
 		File uploadFile = new File(destination);
-		File uploadParent = uploadFile.getCanonicalFile().getParentFile();
+		File uploadParent = new File(destination.replace('\\', '/')).getCanonicalFile().getParentFile();
 		if("".equals(fileName) || ".".equals(fileName) || "..".equals(fileName)
-				|| uploadParent == null || !uploadParent.equals(destinationFilePath.getCanonicalFile())) //文件名无效
+				|| uploadParent == null || !uploadParent.equals(new File(filePath.replace('\\', '/')).getCanonicalFile())) //文件名无效
 		{
 			message = "文件名无效，文件上传失败！";
 			success = false;
