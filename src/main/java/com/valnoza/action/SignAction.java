@@ -552,8 +552,8 @@ public final class SignAction extends ActionSupport {
 	// 判断路径是否位于指定目录之内。
 	private static boolean isWithin(final String basePath, final String path) {
 		try {
-			String base = new File(basePath).getCanonicalPath();
-			String target = new File(path).getCanonicalPath();
+			String base = new File(basePath.replace('\\', '/')).getCanonicalPath();
+			String target = new File(path.replace('\\', '/')).getCanonicalPath();
 			if (!base.endsWith(File.separator)) {
 				base = base + File.separator;
 			}
