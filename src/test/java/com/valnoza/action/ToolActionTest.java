@@ -1,0 +1,70 @@
+package com.valnoza.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valnoza.WebApp;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+/** Tools: a file encrypted with a password and decrypted back; a mail address list checked. */
+public class ToolActionTest {
+
+	private final WebApp browser = new WebApp();
+
+	private JsonObject answer(String body) {
+		return JsonParser.parseString(body).getAsJsonObject();
+	}
+
+	@Test
+	public void aFileEncryptedWithAPasswordDecryptsToTheSameBytes() throws Exception {
+		browser.login("admin", "123456");
+		String text = "first line\r\nsecond line of the file to seal\r\n";
+		Map<String, String> shortKey = Collections.singletonMap("key", "12345");
+		assertEquals("文件加密密码过短，文件加密失败！", answer(browser.upload("/ToolAction_encrypt.action", shortKey, "file",
+				"a.txt", text.getBytes("UTF-8"))).get("message").getAsString());
+
+		// The sealed file comes back as bytes; the form is built as text since the file is plain ASCII.
+		String form = "--b0\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\nsecret7\r\n"
+				+ "--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\n" + text + "\r\n--b0--\r\n";
+		byte[] sealed = browser.bytes("POST", "/ToolAction_encrypt.action", "multipart/form-data; boundary=b0", form);
+		assertEquals(8 + (text.length() / 8 + 1) * 8, sealed.length);
+		assertFalse(new String(sealed, "ISO-8859-1").contains("second line"));
+		Map<String, String> key = Collections.singletonMap("key", "secret7");
+		assertEquals(text, browser.upload("/ToolAction_decrypt.action", key, "file", "a_sealed.txt", sealed));
+	}
+
+	@Test
+	public void malformedAddressesAreCountedInvalid() throws Exception {
+		browser.login("admin", "123456");
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		WritableWorkbook workbook = Workbook.createWorkbook(xls);
+		WritableSheet sheet = workbook.createSheet("mail", 0);
+		sheet.addCell(new Label(0, 0, "no-at-sign.example.com"));
+		sheet.addCell(new Label(0, 1, "two@@example.com"));
+		workbook.write();
+		workbook.close();
+		JsonObject answer = answer(browser.upload("/ToolAction_verifyEmail.action", Collections.<String, String>emptyMap(),
+				"file", "list.xls", xls.toByteArray()));
+		if (answer.get("success").getAsBoolean()) {
+			assertEquals(2, answer.get("invalidNumber").getAsInt());
+			assertEquals(0, answer.get("validNumber").getAsInt());
+			assertEquals("100.0", answer.get("invalidPercentage").getAsString());
+		} else {
+			// The check runs only when a public web site answers (Util.getNetConnectStateFlag).
+			assertEquals("网络连接异常，检测邮箱失败！请检查网络是否通畅后再试。", answer.get("message").getAsString());
+		}
+	}
+}
