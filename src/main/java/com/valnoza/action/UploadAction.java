@@ -2,7 +2,6 @@ package com.valnoza.action;
 
 import com.google.gson.JsonObject;
 import com.valnoza.util.FileOperation;
-import com.valnoza.core.BaseAction;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts2.ServletActionContext;
 
-public class UploadAction extends BaseAction{
+public class UploadAction {
 
 	
 	//文件
