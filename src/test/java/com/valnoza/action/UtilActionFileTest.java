@@ -67,6 +67,8 @@ public class UtilActionFileTest {
 		JsonObject users = get("/UtilAction_download.action?rightsNo=addUser&downloadType=userExport");
 		assertTrue(users.get("success").getAsBoolean());
 		assertEquals("userExport.action", users.get("url").getAsString());
+		byte[] sheet = browser.bytes("GET", "/" + users.get("url").getAsString(), null, null);
+		assertEquals("an .xls sheet", 0xD0CF11E0, java.nio.ByteBuffer.wrap(sheet).getInt());
 		assertEquals("companyExport.action",
 				get("/UtilAction_download.action?rightsNo=importCompany&downloadType=companyExport").get("url")
 						.getAsString());
