@@ -280,7 +280,7 @@ public final class DepartmentAction extends ActionSupport {
 		Pattern pattern = Pattern.compile("[a-zA-Z0-9_\\-\u4e00-\u9fa5]+");
 		Matcher matcher = pattern.matcher(departmentName);
 		if(!matcher.matches()){
-			message = "角色名称含有非法字符！";
+			message = "部门名称含有非法字符！";
 			errors.put("message", message);
 			resultSubmit.success = false;
 			resultSubmit.errors = errors;
