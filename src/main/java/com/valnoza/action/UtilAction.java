@@ -910,6 +910,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1702);
 		jsonObjectChild.addProperty("title", "收件箱");
 		jsonObjectChild.addProperty("url", "js/module/mail/receiveBox.js");
@@ -920,6 +921,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1703);
 		jsonObjectChild.addProperty("title", "发件箱");
 		jsonObjectChild.addProperty("url", "js/module/mail/sendBox.js");
@@ -930,6 +932,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1704);
 		jsonObjectChild.addProperty("title", "已发箱");
 		jsonObjectChild.addProperty("url", "js/module/mail/alreadySendBox.js");
@@ -940,6 +943,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1705);
 		jsonObjectChild.addProperty("title", "草稿箱");
 		jsonObjectChild.addProperty("url", "js/module/mail/draftBox.js");
@@ -950,6 +954,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1706);
 		jsonObjectChild.addProperty("title", "废件箱");
 		jsonObjectChild.addProperty("url", "js/module/mail/scrapBox.js");
@@ -965,6 +970,7 @@ public final class UtilAction extends ActionSupport {
 		/* 放入父节点对象 */
 		mailIndexMenuList.add(jsonObject);
 
+		jsonObject = new JsonObject();
 		jsonObject.addProperty("id", 1800);
 		jsonObject.addProperty("title", "邮件审核");
 		jsonObject.addProperty("url", "");
@@ -975,6 +981,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray = new JsonArray();
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1801);
 		jsonObjectChild.addProperty("title", "待审核");
 		jsonObjectChild.addProperty("url", "js/module/mail/verifyingMail.js");
@@ -985,6 +992,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1802);
 		jsonObjectChild.addProperty("title", "已审核");
 		jsonObjectChild.addProperty("url", "js/module/mail/verifyedMail.js");
@@ -995,6 +1003,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1803);
 		jsonObjectChild.addProperty("title", "设置");
 		jsonObjectChild.addProperty("url", "js/module/mail/verifySet.js");
@@ -1010,6 +1019,7 @@ public final class UtilAction extends ActionSupport {
 		/* 放入父节点对象 */
 		mailIndexMenuList.add(jsonObject);
 
+		jsonObject = new JsonObject();
 		jsonObject.addProperty("id", 1900);
 		jsonObject.addProperty("title", "邮件分类");
 		jsonObject.addProperty("url", "");
@@ -1020,6 +1030,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray = new JsonArray();
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("children", "部门");
 		jsonObjectChild.addProperty("id", 1901);
 		jsonObjectChild.addProperty("title", "部门");
@@ -1035,6 +1046,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1902);
 		jsonObjectChild.addProperty("title", "用户");
 		jsonObjectChild.addProperty("url", "js/module/mail/userMail.js");
@@ -1045,6 +1057,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1903);
 		jsonObjectChild.addProperty("title", "公司");
 		jsonObjectChild.addProperty("url", "js/module/mail/companyMail.js");
@@ -1055,6 +1068,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1904);
 		jsonObjectChild.addProperty("title", "联系人");
 		jsonObjectChild.addProperty("url", "js/module/mail/contactMail.js");
@@ -1065,6 +1079,7 @@ public final class UtilAction extends ActionSupport {
 
 		jsonArray.add(jsonObjectChild);
 
+		jsonObjectChild = new JsonObject();
 		jsonObjectChild.addProperty("id", 1905);
 		jsonObjectChild.addProperty("title", "未建档");
 		jsonObjectChild.addProperty("url", "js/module/mail/unarchiveMail.js");
