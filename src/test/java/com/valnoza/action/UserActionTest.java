@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 import com.google.gson.JsonArray;
@@ -159,8 +162,12 @@ public class UserActionTest {
 			assertTrue(admin.direct("UserAction", "getUserLoginList", logins).getAsJsonObject().get("total").getAsLong() >= 3);
 
 			byte[] xls = admin.bytes("GET", "/UserAction_export.action?userNo=" + a, null, null);
-			assertEquals(0xD0, xls[0] & 0xFF);
-			assertEquals(0xCF, xls[1] & 0xFF);
+			HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);
+			assertEquals(1, sheet.getLastRowNum());
+			assertEquals(a, sheet.getRow(1).getCell(1).getStringCellValue());
+			assertEquals("管理部", sheet.getRow(1).getCell(27).getStringCellValue());
+
+			assertEquals("删除失败！不允许删除超级管理员或用户本身！", deleteUsers(admin, "admin").get("data").getAsString());
 		} finally {
 			JsonObject deleted = deleteUsers(admin, a, b);
 			assertTrue(deleted.toString(), deleted.get("success").getAsBoolean());
