@@ -24,7 +24,7 @@ public class UserActionTest {
 	static final String REFUSED = "很抱歉,您无该操作权限！";
 
 	/** admin's browser, past the licence screen as the client is before the user form opens. */
-	static WebApp admin() throws Exception {
+	public static WebApp admin() throws Exception {
 		WebApp admin = new WebApp();
 		admin.request("GET", "/SoftCopyrightAction_verify.action", null, null);
 		assertTrue(admin.login("admin", "123456").get("success").getAsBoolean());
@@ -55,7 +55,7 @@ public class UserActionTest {
 	}
 
 	/** Adds a user with the given rights; answers its number. */
-	static String addUser(WebApp admin, String rights) throws Exception {
+	public static String addUser(WebApp admin, String rights) throws Exception {
 		String userNo = "u" + System.nanoTime();
 		JsonObject answer = saveUser(admin, userForm(userNo, rights));
 		assertTrue(answer.toString(), answer.get("success").getAsBoolean());
@@ -71,7 +71,7 @@ public class UserActionTest {
 		return array;
 	}
 
-	static JsonObject deleteUsers(WebApp admin, String... userNos) throws Exception {
+	public static JsonObject deleteUsers(WebApp admin, String... userNos) throws Exception {
 		JsonObject params = new JsonObject();
 		params.addProperty("transferFlag", false);
 		params.add("userNoArray", strings(userNos));
@@ -82,7 +82,7 @@ public class UserActionTest {
 		return submit.getAsJsonObject().getAsJsonObject("errors").get("message").getAsString();
 	}
 
-	static JsonObject page(String property) {
+	public static JsonObject page(String property) {
 		JsonObject params = new JsonObject();
 		params.addProperty("start", 0);
 		params.addProperty("limit", 20);

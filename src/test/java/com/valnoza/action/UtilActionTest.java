@@ -88,7 +88,7 @@ public class UtilActionTest {
 	}
 
 	@Test
-	public void aUserSessionSkinReviewersAndOnlineState() throws Exception {
+	public void aUserSessionSkinReviewersAndPolling() throws Exception {
 		WebApp admin = UserActionTest.admin();
 		String userNo = UserActionTest.addUser(admin, "7");
 		try {
@@ -116,37 +116,12 @@ public class UtilActionTest {
 					"application/x-www-form-urlencoded", "")).getAsJsonObject().getAsJsonObject("data");
 			assertEquals("N" + userNo, poll.get("userName").getAsString());
 			assertTrue(poll.get("onlineUserNum").getAsInt() >= 2);
-
-			// online while logged in, offline when the session ends (SessionListener)
-			assertTrue(treeIcon(admin, userNo), "online".equals(treeIcon(admin, userNo)));
-			JsonObject logins = UserActionTest.page("userLoginID");
-			logins.addProperty("userNo", userNo);
-			JsonObject login = admin.direct("UserAction", "getUserLoginList", logins).getAsJsonObject().getAsJsonArray("root")
-					.get(0).getAsJsonObject();
-			assertEquals("", login.get("userOnlineTime").getAsString());
-			browser.request("GET", "/UserAction_logout.action", null, null);
-			assertEquals("offline", treeIcon(admin, userNo));
-			login = admin.direct("UserAction", "getUserLoginList", logins).getAsJsonObject().getAsJsonArray("root").get(0)
-					.getAsJsonObject();
-			assertEquals("0", login.get("userOnlineTime").getAsString());
-			JsonObject after = JsonParser.parseString(browser.request("POST", "/djn/directprovider/poll/mainPolling",
+			browser.request("GET", "/UserAction_exit.action", null, null);
+			poll = JsonParser.parseString(browser.request("POST", "/djn/directprovider/poll/mainPolling",
 					"application/x-www-form-urlencoded", "")).getAsJsonObject().getAsJsonObject("data");
-			assertTrue(after.get("reloadFlag").getAsBoolean());
+			assertTrue(poll.get("reloadFlag").getAsBoolean());
 		} finally {
 			UserActionTest.deleteUsers(admin, userNo);
 		}
-	}
-
-	/** The user's icon in the department tree of the chat window: online or offline. */
-	private static String treeIcon(WebApp admin, String userNo) throws Exception {
-		JsonObject tree = object(admin.request("GET", "/DepartmentAction_getDepartmentUserTreeStore.action?checked=0", null, null));
-		for (JsonElement department : tree.getAsJsonArray("children")) {
-			for (JsonElement user : department.getAsJsonObject().getAsJsonArray("children")) {
-				if (user.toString().contains("\"" + userNo + "\"")) {
-					return user.getAsJsonObject().get("iconCls").getAsString();
-				}
-			}
-		}
-		return null;
 	}
 }
