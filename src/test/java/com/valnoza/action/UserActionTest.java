@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -173,6 +175,23 @@ public class UserActionTest {
 			assertTrue(deleted.toString(), deleted.get("success").getAsBoolean());
 		}
 		assertFalse(new WebApp().login(a, "123456").get("success").getAsBoolean());
+	}
+
+	@Test
+	public void theTrialHoldsAtMostFiveUsers() throws Exception {
+		WebApp admin = admin();
+		long users = admin.direct("UserAction", "getUserList", page("userNo")).getAsJsonObject().get("total").getAsLong();
+		List<String> added = new ArrayList<String>();
+		try {
+			while (users + added.size() < 5) {
+				added.add(addUser(admin, "7"));
+			}
+			JsonObject sixth = saveUser(admin, userForm("u" + System.nanoTime(), "7"));
+			assertFalse(sixth.get("success").getAsBoolean());
+			assertEquals("试用版使用人数已达到上限5个，不能再添加，如需更多点数，请联系我们。", message(sixth));
+		} finally {
+			deleteUsers(admin, added.toArray(new String[0]));
+		}
 	}
 
 	@Test
