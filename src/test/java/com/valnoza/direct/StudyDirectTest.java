@@ -37,7 +37,7 @@ public class StudyDirectTest {
 		JsonArray array=JsonParser.parseString(data).getAsJsonArray();
 		Object[] items=new Object[array.size()];
 		for(int i=0;i<items.length;i++)items[i]=array.get(i);
-		return browser.direct("djnstudy", action, method, items);
+		return browser.directAt("djnstudy", action, method, items);
 	}
 
 	private JsonObject save(String... fields) throws Exception {

@@ -35,7 +35,7 @@ public class StockSampleTest {
 		for (int i = 0; i < items.length; i++) {
 			items[i] = array.get(i);
 		}
-		return browser.direct("sampledirect", action, method, items);
+		return browser.directAt("sampledirect", action, method, items);
 	}
 
 	private JsonElement form(String action, String method, String... fields) throws Exception {
