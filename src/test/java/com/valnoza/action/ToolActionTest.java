@@ -2,6 +2,7 @@ package com.valnoza.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
@@ -35,14 +36,10 @@ public class ToolActionTest {
 		assertEquals("文件加密密码过短，文件加密失败！", answer(browser.upload("/ToolAction_encrypt.action", shortKey, "file",
 				"a.txt", text.getBytes("UTF-8"))).get("message").getAsString());
 
-		// The sealed file comes back as bytes; the form is built as text since the file is plain ASCII.
-		String form = "--b0\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\nsecret7\r\n"
-				+ "--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\n" + text + "\r\n--b0--\r\n";
-		byte[] sealed = browser.bytes("POST", "/ToolAction_encrypt.action", "multipart/form-data; boundary=b0", form);
+		Map<String, String> key = Collections.singletonMap("key", "secret7");
+		byte[] sealed = browser.uploadBytes("/ToolAction_encrypt.action", key, "file", "a.txt", text.getBytes("UTF-8"));
 		assertEquals(8 + (text.length() / 8 + 1) * 8, sealed.length);
 		assertFalse(new String(sealed, "ISO-8859-1").contains("second line"));
-		Map<String, String> key = Collections.singletonMap("key", "secret7");
 		assertEquals(text, browser.upload("/ToolAction_decrypt.action", key, "file", "a_sealed.txt", sealed));
 	}
 
@@ -58,13 +55,11 @@ public class ToolActionTest {
 		workbook.close();
 		JsonObject answer = answer(browser.upload("/ToolAction_verifyEmail.action", Collections.<String, String>emptyMap(),
 				"file", "list.xls", xls.toByteArray()));
-		if (answer.get("success").getAsBoolean()) {
-			assertEquals(2, answer.get("invalidNumber").getAsInt());
-			assertEquals(0, answer.get("validNumber").getAsInt());
-			assertEquals("100.0", answer.get("invalidPercentage").getAsString());
-		} else {
-			// The check runs only when a public web site answers (Util.getNetConnectStateFlag).
-			assertEquals("网络连接异常，检测邮箱失败！请检查网络是否通畅后再试。", answer.get("message").getAsString());
-		}
+		// The check runs where the public web site answers (Util.getNetConnectStateFlag): here its
+		// stand-in, which bin/mail starts.
+		assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+		assertEquals(2, answer.get("invalidNumber").getAsInt());
+		assertEquals(0, answer.get("validNumber").getAsInt());
+		assertEquals("100.0", answer.get("invalidPercentage").getAsString());
 	}
 }
