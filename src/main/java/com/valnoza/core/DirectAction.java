@@ -30,6 +30,7 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @throws Exception 异常
 	 */
 	@SuppressWarnings("unused")
+	@DirectFormPostMethod
 	public Object save(Map<String, String> param, Map<String, FileItem> files)
 			throws Exception {
 
@@ -84,6 +85,7 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @throws Exception
 	 *             异常
 	 */
+	@DirectMethod
 	public Object list() throws Exception {
 
 		String hql = beforeList();
@@ -124,6 +126,7 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @throws Exception
 	 *             异常
 	 */
+	@DirectMethod
 	public Object pagedQuery(int start, int limit, String sort, String dir,
 			String query) throws Exception {
 
@@ -195,6 +198,7 @@ public abstract class DirectAction<T> extends BaseAction {
 	 * @throws Exception
 	 *             异常
 	 */
+	@DirectMethod
 	public Object remove(String ids) throws Exception {
 
 		// Each id is handled on its own. An id that fails to parse or delete is printed and

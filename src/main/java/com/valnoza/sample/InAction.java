@@ -1,7 +1,5 @@
 package com.valnoza.sample;
 
-import com.softwarementors.extjs.djn.config.annotations.DirectFormPostMethod;
-import com.softwarementors.extjs.djn.config.annotations.DirectMethod;
 import com.valnoza.domain.In;
 import com.valnoza.domain.InList;
 import com.valnoza.domain.Product;
@@ -34,7 +32,7 @@ public class InAction extends SecurityAction<In> {
 		this.productManager = productManager;
 	}
 
-	public @Override @DirectFormPostMethod Object save(Map<String, String> param, Map<String, FileItem> files) throws Exception {
+	public @Override Object save(Map<String, String> param, Map<String, FileItem> files) throws Exception {
 		if (!check("In")) {
 			return failure();
 		}
@@ -120,14 +118,14 @@ public class InAction extends SecurityAction<In> {
 		return total;
 	}
 
-	public @Override @DirectMethod Object pagedQuery(int start, int limit, String sort, String dir, String query) throws Exception {
+	public @Override Object pagedQuery(int start, int limit, String sort, String dir, String query) throws Exception {
 		if (!check("In")) {
 			return failure();
 		}
 		return super.pagedQuery(start, limit, sort, dir, query);
 	}
 
-	public @Override @DirectMethod Object remove(String ids) throws Exception {
+	public @Override Object remove(String ids) throws Exception {
 		if (!check("In")) {
 			return failure();
 		}

@@ -1,6 +1,5 @@
 package com.valnoza.sample;
 
-import com.softwarementors.extjs.djn.config.annotations.DirectMethod;
 import com.valnoza.core.DirectAction;
 import com.valnoza.domain.Menu;
 import com.valnoza.manager.MenuManager;
@@ -18,11 +17,11 @@ public class MenuAction extends DirectAction<Menu> {
 	}
 
 	/**
-	 * Overridden to expose the inherited list as an Ext Direct method. Unlike the In and Out
+	 * The inherited list, offered as an Ext Direct method by DirectAction. Unlike the In and Out
 	 * actions, it performs no role check.
 	 */
 	@SuppressWarnings("unchecked")
-	public @Override @DirectMethod Object list() throws Exception {
+	public @Override Object list() throws Exception {
 		return super.list();
 	}
 }

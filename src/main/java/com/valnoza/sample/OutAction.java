@@ -1,7 +1,5 @@
 package com.valnoza.sample;
 
-import com.softwarementors.extjs.djn.config.annotations.DirectFormPostMethod;
-import com.softwarementors.extjs.djn.config.annotations.DirectMethod;
 import com.valnoza.domain.Out;
 import com.valnoza.domain.OutList;
 import com.valnoza.domain.Product;
@@ -34,7 +32,7 @@ public class OutAction extends SecurityAction<Out> {
 		this.productManager = productManager;
 	}
 
-	public @Override @DirectFormPostMethod Object save(Map<String, String> param, Map<String, FileItem> files) throws Exception {
+	public @Override Object save(Map<String, String> param, Map<String, FileItem> files) throws Exception {
 		if (!check("Out")) {
 			return failure();
 		}
@@ -120,14 +118,14 @@ public class OutAction extends SecurityAction<Out> {
 		return total;
 	}
 
-	public @Override @DirectMethod Object pagedQuery(int start, int limit, String sort, String dir, String query) throws Exception {
+	public @Override Object pagedQuery(int start, int limit, String sort, String dir, String query) throws Exception {
 		if (!check("Out")) {
 			return failure();
 		}
 		return super.pagedQuery(start, limit, sort, dir, query);
 	}
 
-	public @Override @DirectMethod Object remove(String ids) throws Exception {
+	public @Override Object remove(String ids) throws Exception {
 		if (!check("Out")) {
 			return failure();
 		}

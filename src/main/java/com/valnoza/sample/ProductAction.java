@@ -1,6 +1,5 @@
 package com.valnoza.sample;
 
-import com.softwarementors.extjs.djn.config.annotations.DirectFormPostMethod;
 import com.softwarementors.extjs.djn.config.annotations.DirectMethod;
 import com.valnoza.core.Page;
 import com.valnoza.domain.Product;
@@ -31,7 +30,6 @@ public class ProductAction extends SecurityAction<Product> {
 	}
 
 	@Override
-	@DirectFormPostMethod
 	public Object save(Map<String, String> param, Map<String, FileItem> files) throws Exception {
 		if (!check("Product")) {
 			return failure();
@@ -40,7 +38,6 @@ public class ProductAction extends SecurityAction<Product> {
 	}
 
 	@Override
-	@DirectMethod
 	public Object pagedQuery(int start, int limit, String sort, String dir, String query) throws Exception {
 		if (!check("Product")) {
 			return failure();
@@ -49,7 +46,6 @@ public class ProductAction extends SecurityAction<Product> {
 	}
 
 	@Override
-	@DirectMethod
 	public Object remove(String ids) throws Exception {
 		if (!check("Product")) {
 			return failure();

@@ -1,7 +1,5 @@
 package com.valnoza.sample;
 
-import com.softwarementors.extjs.djn.config.annotations.DirectFormPostMethod;
-import com.softwarementors.extjs.djn.config.annotations.DirectMethod;
 import com.valnoza.domain.Menu;
 import com.valnoza.domain.Role;
 import com.valnoza.manager.MenuManager;
@@ -30,7 +28,6 @@ public class RoleAction extends SecurityAction<Role> {
 	}
 
 	@Override
-	@DirectMethod
 	public Object list() throws Exception {
 		if (!check("Role")) {
 			return failure();
@@ -39,7 +36,6 @@ public class RoleAction extends SecurityAction<Role> {
 	}
 
 	@Override
-	@DirectFormPostMethod
 	public Object save(Map<String, String> param, Map<String, FileItem> files) throws Exception {
 		if (!check("Role")) {
 			return failure();
@@ -68,7 +64,6 @@ public class RoleAction extends SecurityAction<Role> {
 	}
 
 	@Override
-	@DirectMethod
 	public Object remove(String ids) throws Exception {
 		if (!check("Role")) {
 			return failure();

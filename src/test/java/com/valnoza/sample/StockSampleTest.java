@@ -70,6 +70,18 @@ public class StockSampleTest {
 
 		call(browser, "ProductAction", "remove", "[\"" + a + "\"]");
 		assertEquals(1, query("ProductAction", "pagedQuery", "name", "").get("totalCount").getAsInt());
+		// list is DirectAction's, offered to every action
+		String list = call(browser, "ProductAction", "list", null).toString();
+		assertTrue(list.contains(prefix + "B") && !list.contains(prefix + "A"));
+	}
+
+	@Test
+	public void menusThroughTheInheritedMethods() throws Exception {
+		JsonObject menu = form("MenuAction", "save", "name", prefix, "url", prefix).getAsJsonObject()
+				.getAsJsonObject("data");
+		assertEquals(1, query("MenuAction", "pagedQuery", "id", "").get("totalCount").getAsInt());
+		call(browser, "MenuAction", "remove", "[\"" + menu.get("id").getAsLong() + "\"]");
+		assertEquals(0, query("MenuAction", "pagedQuery", "id", "").get("totalCount").getAsInt());
 	}
 
 	@Test
