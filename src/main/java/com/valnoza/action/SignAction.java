@@ -260,15 +260,15 @@ public final class SignAction extends ActionSupport {
 			// 解码处理
 			String signImageName = URLDecoder.decode(signImageNameVector.get(i), "UTF-8");
 			String source = realPath + "\\" +
-					URLDecoder.decode(signImageRelativelyPathVector.get(i), "UTF-8") + "\\" + 
+					URLDecoder.decode(signImageRelativelyPathVector.get(i), "UTF-8").replace("/", "\\") + "\\" + 
 					signImageName;
-			String destination = signImagePath + "\\" + signImageName;
+			String destination = signImagePath + signImageName;
 			
 			// 名称复制IO安全处理。
-			File destinationFile = new File(signImagePath + "\\" + signImageName);
+			File destinationFile = new File(signImagePath + signImageName);
 			if (destinationFile.exists()) {
 				signImageName = FileOperation.getNewDestinationFileName(destinationFile);
-				destination = signImagePath + "\\" + signImageName;
+				destination = signImagePath + signImageName;
 			}
 
 			if (!isWithin(realPath, source) || !isWithin(signImagePath, destination)) {
@@ -422,15 +422,15 @@ public final class SignAction extends ActionSupport {
 					// 解码处理
 					String signImageName = URLDecoder.decode(signImageNameVector.get(i), "UTF-8");
 					String source = realPath + "\\" +
-							URLDecoder.decode(signImageRelativelyPathVector.get(i), "UTF-8") + "\\" + 
+							URLDecoder.decode(signImageRelativelyPathVector.get(i), "UTF-8").replace("/", "\\") + "\\" + 
 							signImageName;
-					String destination = signImagePath + "\\" + signImageName;
+					String destination = signImagePath + signImageName;
 					
 					// 名称复制IO安全处理。
-					File destinationFile = new File(signImagePath + "\\" + signImageName);
+					File destinationFile = new File(signImagePath + signImageName);
 					if (destinationFile.exists()) {
 						signImageName = FileOperation.getNewDestinationFileName(destinationFile);
-						destination = signImagePath + "\\" + signImageName;
+						destination = signImagePath + signImageName;
 					}
 
 					if (!isWithin(realPath, source) || !isWithin(signImagePath, destination)) {

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.PushbackInputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.Random;
@@ -370,14 +371,14 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 			//检测邮箱有效性的正则表达式
 			Pattern pattern = Pattern.compile("[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-z0-9\\-]+\\.)+[a-zA-Z]{2,4}");
 			Matcher matcher = null;
-			FileInputStream fis = new FileInputStream(file);  
+			PushbackInputStream fis = new PushbackInputStream(new FileInputStream(file), 3);  
 			String email = "";
 			
 			//结果文件目录不存在则创建，存放检查邮箱生成的结果文件
 			String nowDateNo = Time.getYearMonthNo();
 			String nowHmsNo = Time.getNowHmsNo();
 			String realPath = Util.getRealPath();
-			File destinationFilePath = new File(realPath + "\\userfiles\\files\\verifyEmail\\"+nowDateNo);
+			File destinationFilePath = new File(realPath + "\\userfiles\\files\\VerifyEmail\\"+nowDateNo);
 			if(!destinationFilePath.exists()){
 				destinationFilePath.mkdirs();
 			}
@@ -407,6 +408,8 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 					}else if(head[0]==-17 && head[1]==-69 && head[2] ==-65)
 					{
 						charset = "UTF-8";    
+					}else{
+						fis.unread(head);
 					}  
 					//获取文档一行内容  
 					reader = new BufferedReader(new InputStreamReader(fis, charset));  

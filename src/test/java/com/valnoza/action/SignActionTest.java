@@ -1,9 +1,11 @@
 package com.valnoza.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,5 +88,19 @@ public class SignActionTest {
 				JsonParser.parseString("[" + mineID + "," + oursID + "]")).getAsJsonObject();
 		assertTrue(deleted.get("success").getAsBoolean());
 		assertEquals(0, list("2", tag).size() + list("1", tag).size());
+	}
+
+	@Test
+	public void anUploadedPictureIsFoundUnderTheSignaturesLink() throws Exception {
+		browser.login("admin", "123456");
+		String name = "sign" + System.nanoTime();
+		byte[] image = { 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0 };
+		browser.upload("/UtilAction_uploadImage.action", Collections.<String, String>emptyMap(), "file", name + ".gif", image);
+		form("saveSign", "signType", "2", "signName", name, "signContent", "<img src=\"file/image/" + name + ".gif\" />");
+		JsonObject sign = list("2", name).get(0).getAsJsonObject();
+		String link = sign.get("signContent").getAsString().split("\"")[1];
+		assertEquals("file/user/admin/sign/" + name + ".gif", link);
+		assertArrayEquals(image, browser.bytes("GET", "/UtilAction_downloadFile.action?fileRelativePath=" + link, null, null));
+		browser.direct("SignAction", "deleteSign", JsonParser.parseString("[" + sign.get("signID") + "]"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 
@@ -61,5 +62,23 @@ public class ToolActionTest {
 		assertEquals(2, answer.get("invalidNumber").getAsInt());
 		assertEquals(0, answer.get("validNumber").getAsInt());
 		assertEquals("100.0", answer.get("invalidPercentage").getAsString());
+	}
+
+	@Test
+	public void aTxtListIsCountedAndBothListsDownload() throws Exception {
+		browser.login("admin", "123456");
+		String list = "ann@greenmail.test\r\nbob@greenmail.test\r\ncat@nomx.greenmail.test\r\ndan@nomx.greenmail.test\r\n";
+		JsonObject answer = answer(browser.upload("/ToolAction_verifyEmail.action", Collections.<String, String>emptyMap(),
+				"file", "list.txt", list.getBytes("GBK")));
+		assertEquals(answer.toString(), 2, answer.get("validNumber").getAsInt());
+		assertEquals(2, answer.get("invalidNumber").getAsInt());
+		String n = System.lineSeparator();
+		assertEquals("ann@greenmail.test" + n + "bob@greenmail.test" + n, download(answer.get("validFileRelativePath").getAsString()));
+		assertEquals("cat@nomx.greenmail.test" + n + "dan@nomx.greenmail.test" + n,
+				download(answer.get("invalidFileRelativePath").getAsString()));
+	}
+
+	private String download(String path) throws Exception {
+		return browser.request("GET", "/UtilAction_downloadFile.action?fileRelativePath=" + URLEncoder.encode(path, "UTF-8"), null, null);
 	}
 }

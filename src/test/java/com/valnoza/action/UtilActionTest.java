@@ -29,7 +29,6 @@ public class UtilActionTest {
 	@Test
 	public void captchaAndSystemSettings() throws Exception {
 		WebApp admin = UserActionTest.admin();
-		assertTrue(admin.request("GET", "/UtilAction_loginHelp.action", null, null).isEmpty());
 		BufferedImage tip = ImageIO.read(new ByteArrayInputStream(admin.bytes("GET", "/UtilAction_getCaptcha.action", null, null)));
 		assertNotEquals(310, tip.getWidth());
 		assertEquals(JsonParser.parseString("null"), admin.direct("UtilAction", "getSessionValue", new JsonPrimitive("rand")));
@@ -120,6 +119,21 @@ public class UtilActionTest {
 			poll = JsonParser.parseString(browser.request("POST", "/djn/directprovider/poll/mainPolling",
 					"application/x-www-form-urlencoded", "")).getAsJsonObject().getAsJsonObject("data");
 			assertTrue(poll.get("reloadFlag").getAsBoolean());
+		} finally {
+			UserActionTest.deleteUsers(admin, userNo);
+		}
+	}
+
+	@Test
+	public void theTipPageShowsATipOnceAndTheLoginHelpPageAnswers() throws Exception {
+		WebApp admin = UserActionTest.admin();
+		String userNo = UserActionTest.addUser(admin, "7");
+		try {
+			new WebApp().login(userNo, "123456");
+			String tip = "[" + userNo + "]上线了！<hr/>";
+			assertTrue(admin.request("GET", "/UtilAction_getTipMsg.action", null, null).contains(tip));
+			assertFalse(admin.request("GET", "/UtilAction_getTipMsg.action", null, null).contains(tip));
+			assertTrue(new WebApp().request("GET", "/UtilAction_loginHelp.action", null, null).contains("默认密码123456"));
 		} finally {
 			UserActionTest.deleteUsers(admin, userNo);
 		}
