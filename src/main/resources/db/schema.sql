@@ -356,7 +356,6 @@ CREATE TABLE IF NOT EXISTS TContact (
 	contactHandset VARCHAR(100),
 	contactFax VARCHAR(100),
 	contactMailAddress TEXT,
-	contactMail TEXT, -- named by the contact query of UtilAction.getMailIndexMenuList
 	contactWebsite VARCHAR(255),
 	contactQQ VARCHAR(100),
 	contactMSN VARCHAR(100),

@@ -270,12 +270,6 @@ public class ArtAction extends ActionSupport {
 			return result;
 		}
 		
-		if(artBO.checkArtSortName(artSortParentID, artSortName)){
-			result.success = false;
-			result.data = "商品类别已被占用！";
-			return result;
-		}
-		
 		ArtSort artSort = new ArtSort();
 		artSort.setArtSortID(artSortID);
 		artSort.setArtSortParentID(artSortParentID);
@@ -289,6 +283,12 @@ public class ArtAction extends ActionSupport {
 			if("parent".equals(sortType)){
 				artSort.setArtSortParentID(0);
 			}
+		}
+		
+		if(artBO.checkArtSortName(artSort.getArtSortParentID(), artSortName)){
+			result.success = false;
+			result.data = "商品类别已被占用！";
+			return result;
 		}
 		
 		try{
@@ -1055,7 +1055,7 @@ public class ArtAction extends ActionSupport {
 		PageTool pageTool = new PageTool(start, limit, property, direction, sql);
 		long total = pageTool.getRowCount();
 		
-		List<Map<String,String>> artSortMapList = utilBO.getQueryList(sql);
+		List<Map<String,String>> artSortMapList = utilBO.getQueryList(pageTool.getNewSql());
 		
 		resultStore.total = total;
 		resultStore.root = artSortMapList;
@@ -1631,7 +1631,7 @@ public class ArtAction extends ActionSupport {
 			sqlSearch.append(" and artNation = N'" + artNation.replace("'", "''") + "'");
 		}
 		
-		String sql = "select a.artID,a.artNo,a.artFlag,d1.dataParamName as artType,a.artNickname,a.artName,a.artPhoto,d2.dataParamName as artSex,a.artBirthday,a.artIDcard,d3.dataParamName as artIsMarry,d4.dataParamName as artNation,e.countryName as artCountry,f.provinceName as artProvince,g.cityName as artCity,a.artPlace,a.artZipcode,a.artAddress,a.artPhone,a.artHandset,a.artFax,a.artMailAddress,a.artWebsite,a.artQQ,a.artMSN,a.artSkype,a.artICQ,a.artBaiduHi,a.artBFB,a.artWangwang,a.artZFB,a.artYY,a.artFetion,a.artMicroletter,d5.dataParamName as artPolitical,a.artCompany,c.departmentName as artDepartment,d6.dataParamName as artPosition,d7.dataParamName as artEducation,d8.dataParamName as artCredit,d9.dataParamName as artPriority,d10.dataParamName as artProfession,d11.dataParamName as artIncome,d12.dataParamName as artHobby,d13.dataParamName as artCharacter,d14.dataParamName as artCharacterAnalyse,d15.dataParamName as artQuality,d16.dataParamName as artTemper,d17.dataParamName as artAppearance,d18.dataParamName as artFamilyCompose,d19.dataParamName as artFamilyBackground,a.artAddTime,a.artMemo from TArt a left outer join TDepartment c on a.artdepartment = c.departmentNo inner join TDataParam d1 on a.artType = d1.dataParamValue inner join TDataParam d2 on a.artSex = d2.dataParamValue left outer join TDataParam d3 on a.artIsMarry = d3.dataParamValue left outer join TDataParam d4 on a.artNation = d4.dataParamValue left outer join TDataParam d5 on a.artPolitical = d5.dataParamValue left outer join TDataParam d6 on a.artPosition = d6.dataParamValue left outer join TDataParam d7 on a.artEducation = d7.dataParamValue left outer join TDataParam d8 on a.artCredit = d8.dataParamValue left outer join TDataParam d9 on a.artPriority = d9.dataParamValue left outer join TDataParam d10 on a.artProfession = d10.dataParamValue left outer join TDataParam d11 on a.artIncome = d11.dataParamValue left outer join TDataParam d12 on a.artHobby = d12.dataParamValue left outer join TDataParam d13 on a.artCharacter = d13.dataParamValue left outer join TDataParam d14 on a.artCharacterAnalyse = d14.dataParamValue left outer join TDataParam d15 on a.artQuality = d15.dataParamValue left outer join TDataParam d16 on a.artTemper = d16.dataParamValue left outer join TDataParam d17 on a.artAppearance = d17.dataParamValue left outer join TDataParam d18 on a.artFamilyCompose = d18.dataParamValue left outer join TDataParam d19 on a.artFamilyBackground = d19.dataParamValue left outer join TCountry e on a.artCountry = e.countryNo left outer join TProvince f on a.artProvince = f.provinceNo left outer join TCity g on a.artCity = g.cityNo inner join TUserArt h on a.artNo = h.artNo and h.userNo = N'"+currentUserNo+"'";
+		String sql = "select a.*,a.artID,a.artNo,a.artFlag,d1.dataParamName as artType,a.artNickname,a.artName,a.artPhoto,d2.dataParamName as artSex,a.artBirthday,a.artIDcard,d3.dataParamName as artIsMarry,d4.dataParamName as artNation,e.countryName as artCountry,f.provinceName as artProvince,g.cityName as artCity,a.artPlace,a.artZipcode,a.artAddress,a.artPhone,a.artHandset,a.artFax,a.artMailAddress,a.artWebsite,a.artQQ,a.artMSN,a.artSkype,a.artICQ,a.artBaiduHi,a.artBFB,a.artWangwang,a.artZFB,a.artYY,a.artFetion,a.artMicroletter,d5.dataParamName as artPolitical,a.artCompany,c.departmentName as artDepartment,d6.dataParamName as artPosition,d7.dataParamName as artEducation,d8.dataParamName as artCredit,d9.dataParamName as artPriority,d10.dataParamName as artProfession,d11.dataParamName as artIncome,d12.dataParamName as artHobby,d13.dataParamName as artCharacter,d14.dataParamName as artCharacterAnalyse,d15.dataParamName as artQuality,d16.dataParamName as artTemper,d17.dataParamName as artAppearance,d18.dataParamName as artFamilyCompose,d19.dataParamName as artFamilyBackground,a.artAddTime,a.artMemo from TArt a left outer join TDepartment c on a.artdepartment = c.departmentNo left outer join TDataParam d1 on a.artType = d1.dataParamValue left outer join TDataParam d2 on a.artSex = d2.dataParamValue left outer join TDataParam d3 on a.artIsMarry = d3.dataParamValue left outer join TDataParam d4 on a.artNation = d4.dataParamValue left outer join TDataParam d5 on a.artPolitical = d5.dataParamValue left outer join TDataParam d6 on a.artPosition = d6.dataParamValue left outer join TDataParam d7 on a.artEducation = d7.dataParamValue left outer join TDataParam d8 on a.artCredit = d8.dataParamValue left outer join TDataParam d9 on a.artPriority = d9.dataParamValue left outer join TDataParam d10 on a.artProfession = d10.dataParamValue left outer join TDataParam d11 on a.artIncome = d11.dataParamValue left outer join TDataParam d12 on a.artHobby = d12.dataParamValue left outer join TDataParam d13 on a.artCharacter = d13.dataParamValue left outer join TDataParam d14 on a.artCharacterAnalyse = d14.dataParamValue left outer join TDataParam d15 on a.artQuality = d15.dataParamValue left outer join TDataParam d16 on a.artTemper = d16.dataParamValue left outer join TDataParam d17 on a.artAppearance = d17.dataParamValue left outer join TDataParam d18 on a.artFamilyCompose = d18.dataParamValue left outer join TDataParam d19 on a.artFamilyBackground = d19.dataParamValue left outer join TCountry e on a.artCountry = e.countryNo left outer join TProvince f on a.artProvince = f.provinceNo left outer join TCity g on a.artCity = g.cityNo left outer join TUserArt h on a.artNo = h.artNo and h.userNo = N'"+currentUserNo+"'";
 		sql += sqlSearch;
 		
 		List<Art> artList = artBO.getArtList(sql);

@@ -1938,7 +1938,7 @@ public class CompanyAction extends ActionSupport{
 			checkedFlag = true;
 		}
 		
-		String sql = "select * from TDataParam where dataTypeNo = N'1016'";
+		String sql = "select * from TDataParam where dataTypeNo = N'1014'";
 
 		List<DataParam> companyTypeList = dataParamBO.getDataParamList(sql);
 		
@@ -2010,7 +2010,7 @@ public class CompanyAction extends ActionSupport{
 			checkedFlag = true;
 		}
 		
-		String sql = "select * from TDataParam where dataTypeNo = N'1015'";
+		String sql = "select * from TDataParam where dataTypeNo = N'1013'";
 
 		List<DataParam> companyPriorityList = dataParamBO.getDataParamList(sql);
 		
@@ -2082,7 +2082,7 @@ public class CompanyAction extends ActionSupport{
 			checkedFlag = true;
 		}
 		
-		String sql = "select * from TDataParam where dataTypeNo = N'1014'";
+		String sql = "select * from TDataParam where dataTypeNo = N'1012'";
 
 		List<DataParam> companyCreditList = dataParamBO.getDataParamList(sql);
 		

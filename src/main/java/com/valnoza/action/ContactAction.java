@@ -1325,7 +1325,7 @@ public class ContactAction extends ActionSupport
 			checkedFlag = true;
 		}
 		
-		String sql = "select * from TDataParam where dataTypeNo = N'1020'";
+		String sql = "select * from TDataParam where dataTypeNo = N'1018'";
 		List<DataParam> contactTypeList = dataParamBO.getDataParamList(sql);
 		
 		sql = "select * from TContact a inner join TUserContact b on a.contactNo = b.contactNo and b.userNo = N'"+currentUserNo+"'";
@@ -1392,7 +1392,7 @@ public class ContactAction extends ActionSupport
 			checkedFlag = true;
 		}
 		
-		String sql = "select * from TDataParam where dataTypeNo = N'1015'";
+		String sql = "select * from TDataParam where dataTypeNo = N'1013'";
 		List<DataParam> contactPriorityList = dataParamBO.getDataParamList(sql);
 		
 		sql = "select * from TContact a inner join TUserContact b on a.contactNo = b.contactNo and b.userNo = N'"+currentUserNo+"'";
@@ -1459,7 +1459,7 @@ public class ContactAction extends ActionSupport
 			checkedFlag = true;
 		}
 		
-		String sql = "select * from TDataParam where dataTypeNo = N'1014'";
+		String sql = "select * from TDataParam where dataTypeNo = N'1012'";
 		List<DataParam> contactCreditList = dataParamBO.getDataParamList(sql);
 		
 		sql = "select * from TContact a inner join TUserContact b on a.contactNo = b.contactNo and b.userNo = N'"+currentUserNo+"'";
@@ -2061,7 +2061,7 @@ public class ContactAction extends ActionSupport
 		}
 		if(!"".equals(contactNo))
 		{
-			sqlSearch.append(" and contactNo like N'%"+escapeSql(contactNo)+"%'");
+			sqlSearch.append(" and a.contactNo like N'%"+escapeSql(contactNo)+"%'");
 		}
 		if(!"".equals(contactName))
 		{

@@ -638,8 +638,6 @@ public final class UserAction extends ActionSupport {
 			long[] rightsIDArray = null;
 			if ("admin".equals(userType)) {
 				user.setUserIsManager(userIsManager);
-				roleIDArray = Util.getStrArrayTOLongArray(formParameters.get("userRole").split(","));
-				rightsIDArray = Util.getStrArrayTOLongArray(formParameters.get("userRights").split(","));
 				if ("".equals(formParameters.get("userRole"))) {
 					message = "用户角色不能为空！";
 					errors.put("message", message);
@@ -647,6 +645,7 @@ public final class UserAction extends ActionSupport {
 					resultSubmit.errors = errors;
 					return resultSubmit;
 				}
+				roleIDArray = Util.getStrArrayTOLongArray(formParameters.get("userRole").split(","));
 				if (userIsManager == 0 && "admin".equals(userNo)) {
 					message = "admin用户必须是管理员，不可以取消。";
 					errors.put("message", message);
@@ -676,6 +675,7 @@ public final class UserAction extends ActionSupport {
 					resultSubmit.errors = errors;
 					return resultSubmit;
 				}
+				rightsIDArray = Util.getStrArrayTOLongArray(formParameters.get("userRights").split(","));
 				if (userIsManager == 1) {
 					sql = "select * from TRights";
 					List<Rights> rightsList = utilBO.getRightsList(sql);

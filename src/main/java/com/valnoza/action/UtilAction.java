@@ -879,7 +879,7 @@ public final class UtilAction extends ActionSupport {
 		sql = "select a.companyID,a.companyNo,a.companyFlag,a.companyName,a.companyLead,a.companyCountry,a.companyProvince,a.companyCity,a.companyZipcode,a.companyAddress,a.companyMail,a.companyPhone,a.companyFax,a.companyHandset,a.companySynopsis,a.companyWebsite,a.companyType,a.companyTrade,a.companySource,a.companySalesType,a.companyCredit,a.companyPriority,a.companyAddTime,a.companyMemo from TCompany a inner join TUserCompany b on a.companyNo = b.companyNo where b.userNo = N'"
 				+ escapeSql(userNo) + "'";
 
-		sql = "select a.contactID,a.contactNo,a.contactFlag,a.contactType,a.contactNickname,a.contactName,a.contactPhoto,a.contactSex,a.contactBirthday,a.contactIDcard,a.contactIsMarry,a.contactNation,a.contactCountry,a.contactProvince,a.contactCity,a.contactPlace,a.contactZipcode,a.contactAddress,a.contactPhone,a.contactHandset,a.contactFax,a.contactMail,a.contactWebsite,a.contactQQ,a.contactMSN,a.contactSkype,a.contactICQ,a.contactZFB,a.contactBFB,a.contactCompany,a.contactDepartment,a.contactPosition,a.contactEducation,a.contactCredit,a.contactPriority,a.contactAddTime,a.contactMemo from TContact a inner join TUserContact b on a.contactNo = b.contactNo where b.userNo = N'"
+		sql = "select a.* from TContact a inner join TUserContact b on a.contactNo = b.contactNo where b.userNo = N'"
 				+ escapeSql(userNo) + "'";
 
 		List<Contact> contactList = contactBO.getContactList(sql);
@@ -2341,7 +2341,7 @@ public final class UtilAction extends ActionSupport {
 
 		List<User> userList = userBO.getUserList(sql);
 
-		sql = "select * from TDataParam where dataTypeNo = N'1016'";
+		sql = "select * from TDataParam where dataTypeNo = N'1014'";
 
 		List<DataParam> companyTypeList = dataParamBO.getDataParamList(sql);
 
@@ -2350,7 +2350,7 @@ public final class UtilAction extends ActionSupport {
 
 		List<Company> companyList = companyBO.getCompanyList(sql);
 
-		sql = "select * from TDataParam where dataTypeNo = N'1020'";
+		sql = "select * from TDataParam where dataTypeNo = N'1018'";
 
 		List<DataParam> contactTypeList = dataParamBO.getDataParamList(sql);
 

@@ -123,6 +123,11 @@ public class ArtActionTest {
 		JsonObject children = list(browser, "ArtAction", "getArtSortList", "artSortID", "artSortParentID", "" + parentID);
 		assertEquals(children.toString(), 2, children.get("total").getAsInt());
 		long childID = children.getAsJsonArray("root").get(0).getAsJsonObject().get("artSortID").getAsLong();
+		assertEquals("商品类别已被占用！", call("saveArtSort", "{\"sortType\":\"children\",\"artSortParentID\":0,\"artSortID\":" + parentID + ",\"artSortName\":\"A" + tag + "\"}").get("data").getAsString());
+		assertTrue(call("saveArtSort", "{\"sortType\":\"children\",\"artSortParentID\":0,\"artSortID\":" + parentID + ",\"artSortName\":\"P" + tag + "\"}").get("success").getAsBoolean());
+		JsonObject page = call("getArtSortList", "{\"start\":0,\"limit\":1,\"artSortParentID\":" + parentID + ",\"sort\":[{\"property\":\"artSortID\",\"direction\":\"ASC\"}]}");
+		assertEquals(page.toString(), 1, page.getAsJsonArray("root").size());
+		assertEquals(3, page.get("total").getAsInt());
 
 		assertEquals("更新成功！", call("updateArtSort", "{\"artSortParentID\":" + parentID + ",\"artSortID\":" + childID + ",\"artSortName\":\"C" + tag + "\"}").get("data").getAsString());
 		long artID = newArt(browser, "S" + tag);
@@ -221,6 +226,11 @@ public class ArtActionTest {
 		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);
 		assertEquals("序号", sheet.getRow(0).getCell(0).getStringCellValue());
 		assertEquals("备注", sheet.getRow(0).getCell(50).getStringCellValue());
+		long a = newArt(browser, "E" + tag);
+		long b = newArt(browser, "F" + tag);
+		HSSFSheet after = new HSSFWorkbook(new ByteArrayInputStream(browser.bytes("GET", "/ArtAction_export.action", null, null))).getSheetAt(0);
+		assertEquals(sheet.getLastRowNum() + 2, after.getLastRowNum());
+		call("deleteArt", "[" + a + "," + b + "]");
 	}
 
 	@Test

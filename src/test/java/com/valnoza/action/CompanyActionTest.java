@@ -69,7 +69,7 @@ public class CompanyActionTest {
 		assertTrue(answer.toString(), answer.get("success").getAsBoolean());
 	}
 
-	private Map<String, String> company(String no, String name) {
+	static Map<String, String> company(String no, String name) {
 		Map<String, String> form = new HashMap<String, String>();
 		for (String field : new String[] { "shareUser", "companyLead", "imageName", "companyZipcode", "companyAddress",
 				"companyPhone", "companyFax", "companyQQ", "companyHandset", "companySynopsis", "companyWebsite",
@@ -136,6 +136,36 @@ public class CompanyActionTest {
 
 		assertEquals("删除成功！", delete(admin, id + "a", id + "b"));
 		assertEquals(0, list(id).get("total").getAsLong());
+	}
+
+	/** The children of the node with this value in the tree that the Struts URL answers, as JSON text ("" for no node). */
+	static String under(WebApp browser, String path, String value) throws Exception {
+		return under(JsonParser.parseString(browser.request("GET", path, null, null)).getAsJsonObject(), value);
+	}
+
+	private static String under(JsonObject node, String value) {
+		if (node.has("value") && value.equals(node.get("value").getAsString())) {
+			return node.get("children").toString();
+		}
+		StringBuilder found = new StringBuilder();
+		if (node.has("children")) {
+			for (JsonElement child : node.getAsJsonArray("children")) {
+				found.append(under(child.getAsJsonObject(), value));
+			}
+		}
+		return found.toString();
+	}
+
+	@Test
+	public void treesListACompanyUnderItsTypePriorityAndCredit() throws Exception {
+		Map<String, String> form = company(id, "Tree");
+		form.put("companyPriority", "10130001");
+		form.put("companyCredit", "10120001");
+		assertEquals("保存成功！", save(admin, form));
+		for (String[] tree : new String[][] { { "Type", "10140002" }, { "Priority", "10130001" }, { "Credit", "10120001" } }) {
+			assertTrue(tree[0], under(admin, "/CompanyAction_getCompany" + tree[0] + "TreeStore.action", tree[1]).contains("\"" + id + "\""));
+		}
+		assertEquals("删除成功！", delete(admin, id));
 	}
 
 	@Test

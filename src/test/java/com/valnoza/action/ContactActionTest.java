@@ -141,6 +141,10 @@ public class ContactActionTest {
 			assertEquals("女", row.getCell(5).getStringCellValue());
 		}
 
+		rows = new HSSFWorkbook(new ByteArrayInputStream(admin.bytes("GET", "/contactExport.action?contactNo=" + id + "b", null, null))).getSheetAt(0);
+		assertEquals(1, rows.getLastRowNum());
+		assertEquals(id + "b", rows.getRow(1).getCell(1).getStringCellValue());
+
 		String path = "/ContactAction_import_.action";
 		Map<String, String> none = new HashMap<String, String>();
 		assertEquals("{\"success\":false,\"message\":\"文件类型不正确，导入失败。\"}", admin.upload(path, none, "file", "c.doc", sheet));
@@ -153,6 +157,19 @@ public class ContactActionTest {
 		assertEquals("1980-02-03", b.get("contactBirthday").getAsString());
 		assertEquals(2, list(id).get("total").getAsLong());
 		assertEquals("删除成功！", delete(admin, "[\"" + id + "a\",\"" + id + "b\"]"));
+	}
+
+	@Test
+	public void treesListAContactUnderItsTypePriorityAndCredit() throws Exception {
+		Map<String, String> form = contact(id, "Tree");
+		form.put("contactType", "10180001");
+		form.put("contactPriority", "10130001");
+		form.put("contactCredit", "10120001");
+		assertEquals("保存成功！", message(admin, "saveContact", form));
+		for (String[] tree : new String[][] { { "Type", "10180001" }, { "Priority", "10130001" }, { "Credit", "10120001" } }) {
+			assertTrue(tree[0], CompanyActionTest.under(admin, "/ContactAction_getContact" + tree[0] + "TreeStore.action", tree[1]).contains("\"" + id + "\""));
+		}
+		assertEquals("删除成功！", delete(admin, "[\"" + id + "\"]"));
 	}
 
 	@Test

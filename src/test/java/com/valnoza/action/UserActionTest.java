@@ -129,6 +129,8 @@ public class UserActionTest {
 			assertEquals("M" + a, getUser(admin, a).get("userName").getAsString());
 			form.put("userMailAddress", "admin@example.com");
 			assertEquals("用户邮箱已被使用！", message(admin.form("UserAction", "updateUser", form)));
+			form.put("userRole", "");
+			assertEquals("用户角色不能为空！", message(admin.form("UserAction", "updateUser", form)));
 
 			assertTrue(admin.direct("UserAction", "freezeUser", strings(a)).getAsJsonObject().get("success").getAsBoolean());
 			assertEquals("4", getUser(admin, a).get("userFlag").getAsString());

@@ -75,6 +75,23 @@ public class UtilActionTest {
 	}
 
 	@Test
+	public void aUserWithAContactAndACompanyGetsTheMailMenuAndTheCustomerTree() throws Exception {
+		WebApp admin = UserActionTest.admin();
+		String no = "ut" + System.nanoTime();
+		assertTrue(admin.form("ContactAction", "saveContact", ContactActionTest.contact(no, "N" + no)).toString().contains("保存成功！"));
+		assertTrue(admin.form("CompanyAction", "saveCompany", CompanyActionTest.company(no + "co", "N" + no)).toString().contains("保存成功！"));
+		try {
+			assertEquals(3, admin.direct("UtilAction", "getMailIndexMenuList", new JsonPrimitive("admin")).getAsJsonArray().size());
+			String tree = "/UtilAction_getCustomerTreeStore.action";
+			assertTrue(CompanyActionTest.under(admin, tree, "10140002").contains("\"" + no + "co\""));
+			assertTrue(CompanyActionTest.under(admin, tree, "10180002").contains("\"" + no + "\""));
+		} finally {
+			CompanyActionTest.call(admin, "CompanyAction", "deleteCompany", "[\"" + no + "co\"]");
+			CompanyActionTest.call(admin, "ContactAction", "deleteContact", "[\"" + no + "\"]");
+		}
+	}
+
+	@Test
 	public void placesAndSkins() throws Exception {
 		WebApp admin = UserActionTest.admin();
 		JsonObject countries = admin.direct("UtilAction", "getCountryList").getAsJsonObject();
