@@ -230,6 +230,8 @@ public class ArtActionTest {
 		long b = newArt(browser, "F" + tag);
 		HSSFSheet after = new HSSFWorkbook(new ByteArrayInputStream(browser.bytes("GET", "/ArtAction_export.action", null, null))).getSheetAt(0);
 		assertEquals(sheet.getLastRowNum() + 2, after.getLastRowNum());
+		HSSFSheet found = new HSSFWorkbook(new ByteArrayInputStream(browser.bytes("GET", "/ArtAction_export.action?artName=E" + tag, null, null))).getSheetAt(0);
+		assertEquals(1, found.getLastRowNum());
 		call("deleteArt", "[" + a + "," + b + "]");
 	}
 
