@@ -984,7 +984,6 @@ public final class MailAccountAction extends ActionSupport {
 			mailAccountTestReceivedFlag = "0";
 			result.data = "接收测试失败！请检查登录名称、登录密码、imap服务、imap端口、POP3服务、POP3端口是否设置正确，一些邮箱imap、pop3服务器还需要SSL安全连接。";
 			result.success = false;
-			return result;
 		} finally {
 			try {
 				store.close();

@@ -72,7 +72,7 @@ public final class ReceiveMailTask extends TimerTask {
 		mailAccountReceive.setMailAccountReceiveObject(mailAccountReceiveObject);
 		mailAccountReceive.setMailAccountReceiveLog(mailAccountReceiveLog);
 
-		String sql = "select a.mailAccountID,a.mailAccountName,a.mailAccountType,a.mailFormAddress,a.mailFormPersonal,a.mailReplyToAddress,a.mailReplyToPersonal,a.mailUserName,a.mailPassword,a.smtpHost,a.smtpPort,a.pop3Host,a.pop3Port,a.imapHost,a.imapPort,a.mailAuth,a.smtpHostSSL,a.pop3HostSSL,a.smtpHostTLS,a.pop3HostTLS,a.connectionTimeout,a.mailReceivedDay,a.mailDeleteDay from TMailAccount a,TMailAccountReceive b,TMailAccountState c where a.mailAccountID = b.mailAccountID and a.mailAccountID = c.mailAccountID and b.mailAccountReceiveState = '"
+		String sql = "select a.mailAccountID,a.mailAccountName,a.mailAccountType,a.mailFormAddress,a.mailFormPersonal,a.mailReplyToAddress,a.mailReplyToPersonal,a.mailUserName,a.mailPassword,a.smtpHost,a.smtpPort,a.pop3Host,a.pop3Port,a.imapHost,a.imapPort,a.mailAuth,a.smtpHostSSL,a.pop3HostSSL,a.smtpHostTLS,a.pop3HostTLS,a.connectionTimeout,a.mailReceivedDay,a.mailDeleteDay,a.imapHostSSL,a.imapHostTLS,a.mailReceivedUnReadFlag from TMailAccount a,TMailAccountReceive b,TMailAccountState c where a.mailAccountID = b.mailAccountID and a.mailAccountID = c.mailAccountID and b.mailAccountReceiveState = '"
 			+ "0"
 			+ "' and c.mailAccountReceiveFunctionFlag = '"
 			+ "1" + "'";

@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
 
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -27,11 +28,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.web.context.WebApplicationContext;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valnoza.WebApp;
+import com.valnoza.listener.ContextListener;
+import com.valnoza.task.ReceiveMailTask;
 import com.valnoza.util.Util;
 
 import jxl.Workbook;
@@ -158,10 +162,63 @@ public class MailActionTest {
 		JsonObject right = call("testReceived", address);
 		assertTrue(right.toString(), right.get("success").getAsBoolean());
 		assertEquals("接收测试成功！", right.get("data").getAsString());
+		assertEquals("1", receivedFlag());
 
 		JsonObject wrong = call("testReceived", "wrong password");
 		assertFalse(wrong.toString(), wrong.get("success").getAsBoolean());
 		assertTrue(wrong.toString(), wrong.get("data").getAsString().startsWith("接收测试失败！请检查登录名称、登录密码"));
+		assertEquals("0", receivedFlag());
+	}
+
+	private static String receivedFlag() throws Exception {
+		return browser.direct("MailAccountAction", "getMailAccountTest", mailAccountID).getAsJsonObject()
+				.get("mailAccountTestReceivedFlag").getAsString();
+	}
+
+	/** Sets TMailTask row 1 through the task screen (receiving by period) and answers the row read back. */
+	private static JsonObject mailTask(String rate, String flag) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("mailFixedTimeReceive", "08:00:00");
+		form.put("mailFixedRateReceive", rate);
+		form.put("mailReceiveType", "0");
+		form.put("mailReceiveFlag", flag);
+		browser.form("TaskAction", "updateMailTask", form);
+		return browser.direct("TaskAction", "getMailTask", new JsonObject()).getAsJsonObject().getAsJsonObject("data");
+	}
+
+	@Test
+	public void theTimerOfMailTaskOneStoresTheDeliveredMails() throws Exception {
+		String subject = "Timed 定期 " + System.nanoTime();
+		deliver(subject, "one.txt");
+		deliver(subject, "two.txt");
+		String rate = mailTask("1", "1").get("mailFixedRateReceive").getAsString();
+		// As ContextListener schedules it at start, in a thread of the web application's class loader
+		// (by which Spring.get finds the program's Spring context).
+		Thread thread = Thread.currentThread();
+		ClassLoader own = thread.getContextClassLoader();
+		thread.setContextClassLoader(((WebApplicationContext) ContextListener.getApplicationContext()).getServletContext()
+				.getClassLoader());
+		Timer timer = new Timer(true);
+		timer.schedule(new ReceiveMailTask(rate), 1000, Integer.parseInt(rate) * 60 * 1000);
+		thread.setContextClassLoader(own);
+		JsonObject params = JsonParser.parseString("{\"start\":0,\"limit\":1,\"sort\":[{\"property\":"
+				+ "\"mailAccountName\",\"direction\":\"ASC\"}]}").getAsJsonObject();
+		params.addProperty("mailAccountName", address);
+		String log = "";
+		try {
+			for (int i = 0; i < 300 && !log.startsWith("系统 接收"); i++) {
+				Thread.sleep(200);
+				JsonObject row = browser.direct("MailAccountAction", "getMailAccountReceiveList", params)
+						.getAsJsonObject().getAsJsonArray("root").get(0).getAsJsonObject();
+				log = row.get("mailAccountReceiveObject").getAsString() + " " + row.get("mailAccountReceiveLog").getAsString();
+			}
+		} finally {
+			timer.cancel();
+			mailTask("30", "0"); // the seed's row
+		}
+		assertTrue(log, log.startsWith("系统 接收成功"));
+		assertEquals(Integer.valueOf(2), db.queryForObject("select count(*) from TMail where mailAccountName = ? and mailSubject = ?",
+				Integer.class, address, subject));
 	}
 
 	@Test
