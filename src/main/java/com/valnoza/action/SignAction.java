@@ -406,7 +406,7 @@ public final class SignAction extends ActionSupport {
 					}
 					if(j == signImageNameVector.size() - 1){
 						String imagePath = realPath + "\\" + 
-								signImagePathNameVector.get(i); 
+								signImagePathNameVector.get(i).replace("/", "\\"); 
 						if (isWithin(signImagePath, imagePath)) {
 							FileOperation.deleteFile(imagePath);
 						}
@@ -521,7 +521,7 @@ public final class SignAction extends ActionSupport {
 				for(int i=0;i<signImageRelativelyPathVector.size();i++){
 					String signImageName = signImageNameVector.get(i);
 					
-					File file = new File(signImagePath + "\\" + signImageName);
+					File file = new File(signImagePath + signImageName);
 					if(file.exists() && isWithin(signImagePath, file.getPath())){
 						file.delete();
 					}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valnoza.WebApp;
+import com.valnoza.util.Util;
 
 /** Signatures: a personal and a company one saved, listed, changed and deleted. */
 public class SignActionTest {
@@ -101,6 +103,22 @@ public class SignActionTest {
 		String link = sign.get("signContent").getAsString().split("\"")[1];
 		assertEquals("file/user/admin/sign/" + name + ".gif", link);
 		assertArrayEquals(image, browser.bytes("GET", "/UtilAction_downloadFile.action?fileRelativePath=" + link, null, null));
+
+		// An update that drops the picture removes it; a delete removes the signature's pictures only.
+		for (String picture : new String[] { "_b", "_c" }) {
+			browser.upload("/UtilAction_uploadImage.action", Collections.<String, String>emptyMap(), "file",
+					name + picture + ".gif", image);
+		}
+		form("saveSign", "signType", "2", "signName", name + "_c", "signContent", "<img src=\"file/image/" + name + "_c.gif\" />");
+		form("updateSign", "signID", sign.get("signID").getAsString(), "signType", "2", "signName", name,
+				"signContent", "<img src=\"file/image/" + name + "_b.gif\" />");
+		String folder = Util.getRealPath() + "\\file\\user\\admin\\sign\\" + name;
+		assertTrue(new File(folder + "_b.gif").exists());
+		assertFalse(new File(folder + ".gif").exists());
 		browser.direct("SignAction", "deleteSign", JsonParser.parseString("[" + sign.get("signID") + "]"));
+		assertFalse(new File(folder + "_b.gif").exists());
+		assertTrue(new File(folder + "_c.gif").exists());
+		browser.direct("SignAction", "deleteSign", JsonParser.parseString("[" + list("2", name + "_c").get(0)
+				.getAsJsonObject().get("signID") + "]"));
 	}
 }
