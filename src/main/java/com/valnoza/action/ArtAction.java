@@ -1078,6 +1078,14 @@ public class ArtAction extends ActionSupport {
 
 		PrintWriter out = response.getWriter();
 
+		String currentUserNo = (String)request.getSession().getAttribute("userNo");
+		if(!userBO.checkUserRights(currentUserNo, "modifyArt")){
+			out.write("很报歉,您无该操作权限！");
+			out.flush();
+			out.close();
+			return;
+		}
+
 		String artIDString = request.getParameter("artID");
 		artIDString = artIDString == null ? "0" : artIDString;
 
@@ -1197,7 +1205,11 @@ public class ArtAction extends ActionSupport {
 				imageList.add(image);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("上传商品图片异常，异常信息：" + Util.getPrintStackTrace(e));
+			out.write("上传失败！");
+			out.flush();
+			out.close();
+			return;
 		}
 
 		if (!"".equals(message)&&message.lastIndexOf("|")==message.length()-1) {
@@ -1704,11 +1716,11 @@ public class ArtAction extends ActionSupport {
 			return;
 		}
 		
-		String importFileName = fileFileName.get(0).toLowerCase();
+		String importFileName = file == null ? "" : fileFileName.get(0).toLowerCase();
 		
-		File importFile = file.get(0);
+		File importFile = file == null ? null : file.get(0);
 		
-		if (!importFile.exists() || importFile.length() == 0) {
+		if (importFile == null || !importFile.exists() || importFile.length() == 0) {
 			message = "文件不存在或无效，导入失败。";
 			success = false;
 			jsonObject.addProperty("success", success);
@@ -1766,6 +1778,11 @@ public class ArtAction extends ActionSupport {
 			    	charset = "UTF-8";  
 			    }
 			    
+			    fileInputStream.close();
+			    fileInputStream = new FileInputStream(importFile);
+			    if("UTF-8".equals(charset)){
+			    	fileInputStream.skip(3);
+			    }
 			    BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream,charset));
 			    String line;
 			    String artMailAddress = "";
@@ -1804,9 +1821,15 @@ public class ArtAction extends ActionSupport {
 			    reader.close();
 			} catch (Exception e) {
 				logger.error("导入商品异常，异常信息：" + Util.getPrintStackTrace(e));
+				success = false;
 			}
+			fileInputStream.close();
 			
-			message = "导入商品完成！其中："+correctNum+"个导入成功，"+errorNum+"个导入失败。";
+			if(success){
+				message = "导入商品完成！其中："+correctNum+"个导入成功，"+errorNum+"个导入失败。";
+			}else{
+				message = "导入商品异常";
+			}
 			jsonObject.addProperty("success", success);
 			jsonObject.addProperty("message", message);
 			out.write(jsonObject.toString());
@@ -1821,8 +1844,9 @@ public class ArtAction extends ActionSupport {
 			poiFSFileSystem = new POIFSFileSystem(fileInputStream);
 			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
 			fileInputStream.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			logger.error("导入商品异常，异常信息：" + Util.getPrintStackTrace(e));
+			fileInputStream.close();
 			message = "导入商品异常";
 			success = false;
 			jsonObject.addProperty("success", success);
@@ -1840,7 +1864,7 @@ public class ArtAction extends ActionSupport {
         int correctRowNum = 0;
         int errorRowNum = 0;
         
-        rowNum = sheet.getPhysicalNumberOfRows();
+        rowNum = sheet.getLastRowNum();
         for(int i=0;i<rowNum;i++){
         	Art art = new Art();
         	
@@ -1921,10 +1945,10 @@ public class ArtAction extends ActionSupport {
 				pattern = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
     			matcher = pattern.matcher(artBirthday);
     			if(!matcher.matches()){
-    				artSex = "1990-01-01";
+    				artBirthday = "1990-01-01";
     			}
 			}else{
-				artSex = "1990-01-01";
+				artBirthday = "1990-01-01";
 			}
 			
 			cell = row.getCell((short) 7);
@@ -1937,7 +1961,7 @@ public class ArtAction extends ActionSupport {
 			
 			cell = row.getCell((short) 8);
 			String artIsMarry = Util.getCellStringValue(cell);
-			artIsMarry = dataParamBO.getDataParamValue("1002", artSex);
+			artIsMarry = dataParamBO.getDataParamValue("1002", artIsMarry);
 			
 			if("".equalsIgnoreCase(artIsMarry)){
 				artIsMarry = "10020001";
@@ -2163,7 +2187,7 @@ public class ArtAction extends ActionSupport {
 			artPosition = dataParamBO.getDataParamValue("1004", artPosition);
 			
 			if("".equalsIgnoreCase(artPosition)){
-				artNation = "10040001";
+				artPosition = "10040001";
 			}
 			
 			cell = row.getCell((short) 35);

@@ -15,6 +15,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -258,5 +260,18 @@ public class ArtActionTest {
 		assertEquals("memo", imported.getAsJsonArray("root").get(0).getAsJsonObject().get("artMemo").getAsString());
 		String refused = browser.upload("/ArtAction_import_.action", fields(), "file", "arts.doc", bytes.toByteArray());
 		assertEquals("文件类型不正确，导入失败。", JsonParser.parseString(refused).getAsJsonObject().get("message").getAsString());
+	}
+
+	@Test
+	public void importOfANewerFormatSheetAnswersAFailure() throws Exception {
+		ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(xlsx)) {
+			for (String part : new String[] { "[Content_Types].xml", "_rels/.rels", "xl/workbook.xml", "xl/worksheets/sheet1.xml" }) {
+				zip.putNextEntry(new ZipEntry(part));
+				zip.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>".getBytes());
+			}
+		}
+		String answer = browser.upload("/ArtAction_import_.action", fields(), "file", "arts.xlsx", xlsx.toByteArray());
+		assertEquals(answer, "导入商品异常", JsonParser.parseString(answer).getAsJsonObject().get("message").getAsString());
 	}
 }
