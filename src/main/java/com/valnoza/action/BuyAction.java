@@ -225,11 +225,22 @@ public class BuyAction extends ActionSupport{
 		String buyMemo = formParameters.get("buyMemo");	
 		
 		// 更新进销存商品项
+		long oldArtID = buy.getArtID();
+		ArtCount oldArtCount = null;
 		ArtCount artCount = artBO.getArtCount(artID);
 		long buyTotality = artCount.getBuyTotality();
 		long stockTotality = artCount.getStockTotality();
-		artCount.setBuyTotality(buyTotality - buy.getBuyQuantity() + buyQuantity);		
-		artCount.setStockTotality(stockTotality - buy.getBuyQuantity() + buyQuantity);
+		if(oldArtID == artID){
+			artCount.setBuyTotality(buyTotality - buy.getBuyQuantity() + buyQuantity);		
+			artCount.setStockTotality(stockTotality - buy.getBuyQuantity() + buyQuantity);
+		}else{
+			// 商品变更，原商品扣减原数量，新商品增加新数量
+			oldArtCount = artBO.getArtCount(oldArtID);
+			oldArtCount.setBuyTotality(oldArtCount.getBuyTotality() - buy.getBuyQuantity());
+			oldArtCount.setStockTotality(oldArtCount.getStockTotality() - buy.getBuyQuantity());
+			artCount.setBuyTotality(buyTotality + buyQuantity);
+			artCount.setStockTotality(stockTotality + buyQuantity);
+		}
 
 		buy.setArtID(artID);
 		buy.setBuySupplier(buySupplier);
@@ -247,7 +258,16 @@ public class BuyAction extends ActionSupport{
 		
 		try{
 			buyBO.update(buy);
-			artBO.updateArtCount(artCount);
+			if(oldArtCount != null){
+				artBO.updateArtCount(oldArtCount);
+			}
+			if(artCount.getArtID() == 0){
+				// 进货数量记录不存在该商品项，则新增
+				artCount.setArtID(artID);
+				artBO.saveArtCount(artCount);
+			}else{
+				artBO.updateArtCount(artCount);
+			}
 		}catch(Exception e){
 			logger.error("更新进货异常，异常信息：" + Util.getPrintStackTrace(e));
 			message = "系统繁忙，您执行的操作可能未成功，请稍后再试！";

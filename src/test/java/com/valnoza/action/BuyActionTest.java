@@ -85,6 +85,17 @@ public class BuyActionTest {
 	}
 
 	@Test
+	public void anUpdateToAnotherArticleMovesTheQuantity() throws Exception {
+		long a = newArt(browser, tag + "a");
+		long b = newArt(browser, tag + "b");
+		Map<String, String> form = buyForm(b, 4);
+		form.put("buyID", "" + saveBuy(browser, a, 10).getAsJsonObject("data").get("buyID").getAsLong());
+		assertEquals("修改成功！", browser.form("BuyAction", "updateBuy", form).getAsJsonObject().getAsJsonObject("errors").get("message").getAsString());
+		assertCount(browser, tag + "a", 0, 0, 0, 0, 0);
+		assertCount(browser, tag + "b", 4, 0, 0, 0, 4);
+	}
+
+	@Test
 	public void aUserWithoutTheRightsIsRefused() throws Exception {
 		long artID = newArt(browser, tag);
 		String userNo = "u" + tag;
@@ -95,6 +106,7 @@ public class BuyActionTest {
 			assertEquals("很抱歉,您无该操作权限！", user.form("SellBackAction", "saveSellBack", fields("artID", "" + artID,
 					"sellBackQuantity", "1")).getAsJsonObject().getAsJsonObject("errors").get("message").getAsString());
 			assertEquals("很报歉,您无该操作权限！", call(user, "ArtAction", "deleteArt", "[" + artID + "]").get("data").getAsString());
+			assertEquals("很报歉,您无该操作权限！", user.upload("/ArtAction_uploadPicture.action?artID=" + artID, fields(), "file", "p.png", "p".getBytes()));
 		} finally {
 			deleteUser(browser, userNo);
 		}
