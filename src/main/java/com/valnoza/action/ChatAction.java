@@ -123,7 +123,7 @@ public final class ChatAction extends ActionSupport
 		String direction = jsonObjectSort.get("direction").getAsString();
 		
 		//聊天类型
-		String chatType = (jsonObject.get("chatType") == null) ? "" : jsonObject.get("chatType").getAsString();
+		String chatType = (jsonObject.get("chatType") == null || jsonObject.get("chatType").isJsonNull()) ? "" : jsonObject.get("chatType").getAsString();
 		//用户ID
 		String userNo = (jsonObject.get("userNo") == null || jsonObject.get("userNo").isJsonNull()) ? "" : jsonObject.get("userNo").getAsString();
 		//聊天内容
@@ -299,7 +299,7 @@ public final class ChatAction extends ActionSupport
 		String message = "文件上传成功！";
 		boolean success = true;
 		
-		if(!file.exists() || file.length() == 0) //文件不存在或无效
+		if(file == null || !file.exists() || file.length() == 0) //文件不存在或无效
 		{
 			message = "文件不存在或无效，文件上传失败！";
 			success = false;
