@@ -122,13 +122,13 @@ public class CompanyAction extends ActionSupport{
 	}
 
 	/**
-	 * 判断文件是否位于指定根目录之内
+	 * 判断文件是否位于指定根目录之内（程序的路径以\拼接，\也算作分隔符）
 	 */
 	private static boolean isInsideFolder(String basePath, File target) throws IOException {
 		String base = new File(String.valueOf(basePath)).getCanonicalPath();
 		String path = target.getCanonicalPath();
 		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-		return path.equals(base) || path.startsWith(prefix);
+		return path.equals(base) || path.startsWith(prefix) || path.startsWith(base + "\\");
 	}
 
 	/**
@@ -449,7 +449,7 @@ public class CompanyAction extends ActionSupport{
 		/**
 		 * 如果更改头像
 		 */
-		if(!"".equals(imageName)){
+		if(!"".equals(imageName) && isInsideFolder(new StringBuilder().append(realPath).append("\\file\\image").toString(), new File(new StringBuilder().append(realPath).append("\\file\\image\\").append(imageName).toString()))){
 			
 			String source = new StringBuilder().append(realPath).append("\\file\\image\\").append(imageName).toString();
 			String destination = new StringBuilder().append(realPath).append("\\file\\company\\logo\\").append(imageName).toString();
@@ -596,7 +596,7 @@ public class CompanyAction extends ActionSupport{
 	 */
 	@SuppressWarnings("unchecked")
 	@DirectFormPostMethod
-	public ResultSubmit updateCompany(Map<String, String> formParameters, Map<String, FileItem> fileFields) throws UnsupportedEncodingException {
+	public ResultSubmit updateCompany(Map<String, String> formParameters, Map<String, FileItem> fileFields) throws IOException {
 		ResultSubmit resultSubmit = new ResultSubmit();
 		String message = "修改成功！";
 		Map<String, String> errors = new HashMap<String, String>();
@@ -667,7 +667,7 @@ public class CompanyAction extends ActionSupport{
 		
 		String belongUser = Util.getBelongUser(user);
 		
-		if(!new StringBuilder(String.valueOf(userName)).append("[").append(currentUserNo).append("]").toString().equals(belongUser) && "1".equals(companyFlag)){
+		if(!new StringBuilder(String.valueOf(userName)).append("[").append(currentUserNo).append("]").toString().equals(belongUser) && !"0".equals(companyFlag)){
 			message = "很抱歉,共享用户不允许修改公司，请联系归属用户！";
 			errors.put("message" , message);
 			resultSubmit.success = false;
@@ -826,6 +826,10 @@ public class CompanyAction extends ActionSupport{
 						}
 					}
 					
+				}
+	        }
+		}
+		
 					/**
 					 * 已去掉的公司邮箱，解除邮件与公司的关联
 					 */
@@ -879,9 +883,6 @@ public class CompanyAction extends ActionSupport{
 							}
 						}
 					}
-				}
-	        }
-		}
 		
 		/**
 		 * 共享用户（可选，多个用户之间以 , 分隔，用户格式是：用户昵称[用户编号]）
@@ -1008,7 +1009,7 @@ public class CompanyAction extends ActionSupport{
 		/**
 		 * 如果传过来的是非空字符串，则直接设置新图片名称
 		 */
-		if(!"".equals(imageName)){
+		if(!"".equals(imageName) && isInsideFolder(new StringBuilder().append(Util.getRealPath()).append("\\file\\image").toString(), new File(new StringBuilder().append(Util.getRealPath()).append("\\file\\image\\").append(imageName).toString()))){
 			
 			String realPath = Util.getRealPath();
 			
@@ -1153,14 +1154,14 @@ public class CompanyAction extends ActionSupport{
 			
 			for(String shareUserNo : shareUserNoList){
 				
-				for(int i=0;i<userNoList.size();i++){
+				for(int i=0;i<Math.max(userNoList.size(),1);i++){
 					
 					/**
 					 * 更新TTip表，共享用户通知
 					 */
 					Tip tip = tipBO.getTip(shareUserNo);
 					
-					if(shareUserNo.equalsIgnoreCase(userNoList.get(i))){
+					if(i<userNoList.size() && shareUserNo.equalsIgnoreCase(userNoList.get(i))){
 						tipMessage = tip.getTipMessage();
 						tipMessage = new StringBuilder(String.valueOf(tipMessage))
 						.append("[").append(currentTime).append("]：")
@@ -1173,7 +1174,7 @@ public class CompanyAction extends ActionSupport{
 						break;
 					}
 					
-					if(i==userNoList.size()-1){
+					if(i>=userNoList.size()-1){
 						tipMessage = tip.getTipMessage();
 						tipMessage = new StringBuilder(String.valueOf(tipMessage))
 						.append("[").append(currentTime).append("]：")
@@ -1359,7 +1360,10 @@ public class CompanyAction extends ActionSupport{
 							.append("\\file\\company\\file\\")
 							.append(companyNo)
 							.toString();
-							FileOperation.deleteFolder(filePath,true);
+							String companyFileRoot = new StringBuilder(String.valueOf(Util.getRealPath())).append("\\file\\company\\file").toString();
+							if(isInsideFolder(companyFileRoot, new File(filePath)) && !isInsideFolder(filePath, new File(companyFileRoot))){
+								FileOperation.deleteFolder(filePath,true);
+							}
 						}
 					}
 					catch(Exception e){
@@ -2224,6 +2228,13 @@ public class CompanyAction extends ActionSupport{
 		for(JsonElement companyNoJsonElement : companyNoJsonArray){
 			String companyNo = companyNoJsonElement.getAsString();
 			
+			String currentBelongFlag = String.valueOf(companyBO.getCompanyBelongFlag(currentUserNo,companyNo));
+			if(!"1".equals(currentBelongFlag) && !"0".equals(currentBelongFlag)){
+				result.success = false;
+				result.data = "很抱歉,您无该操作权限！";
+				continue;
+			}
+			
 			/**
 			 * 对方已是归属用户，只删除当前用户的关联
 			 */
@@ -2373,6 +2384,17 @@ public class CompanyAction extends ActionSupport{
 		.append(fileName)
 		.toString();
 		File destinationFile = new File(new StringBuilder(String.valueOf(Util.getRealPath())).append("\\").append(filePath).toString());
+		if(!isInsideFolder(new StringBuilder(String.valueOf(Util.getRealPath())).append("\\file\\company\\file").toString(), destinationFile)){
+			message = "公司编号无效，文件上传失败！";
+			b = false;
+			
+			jsonObject.addProperty("success",b);
+			jsonObject.addProperty("message",message);
+			out.write(jsonObject.toString());
+			out.flush();
+			out.close();
+			return;
+		}
 		if(!destinationFile.exists()){
 			destinationFile.mkdirs();
 		}
@@ -3228,6 +3250,9 @@ public class CompanyAction extends ActionSupport{
 				else if(head[0]==-17 && head[1]==-69 && head[2] ==-65){
 					encoding = "UTF-8";
 				}
+				if(!"UTF-8".equals(encoding)){
+					inputStream.getChannel().position(0);
+				}
 	           
 	         	BufferedReader br = new BufferedReader(new InputStreamReader(inputStream,encoding));
 	         	String str = null;
@@ -3269,6 +3294,11 @@ public class CompanyAction extends ActionSupport{
 				    	tmpCompanyMailAddress = matcher.group();
 				        
 				        if(utilBO.checkMailAddress(tmpCompanyMailAddress)){
+				        	errorNum++;
+				        	continue;
+				        }
+				        
+				        if(companyBO.checkCompanyNo(tmpCompanyMailAddress.replaceAll("(\\.)|(@)","_"))){
 				        	errorNum++;
 				        	continue;
 				        }
@@ -3339,6 +3369,9 @@ public class CompanyAction extends ActionSupport{
 				.append(Util.getPrintStackTrace(e))
 				.toString());
 			}
+			finally{
+				inputStream.close();
+			}
 			message = new StringBuilder("导入联系人完成！其中：")
 			.append(correctNum)
 			.append("个导入成功，")
@@ -3361,7 +3394,7 @@ public class CompanyAction extends ActionSupport{
 			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
 			inputStream.close();
 		}
-		catch(IOException e){
+		catch(Exception e){
 			logger.error(new StringBuilder("导入公司异常，异常信息：")
 			.append(Util.getPrintStackTrace(e))
 			.toString());
@@ -3375,6 +3408,10 @@ public class CompanyAction extends ActionSupport{
 			out.flush();
 			out.close();
 			return;
+		}
+		
+		finally{
+			inputStream.close();
 		}
 		
 		/**
@@ -3392,7 +3429,7 @@ public class CompanyAction extends ActionSupport{
 		/**
 		 * 每次循环获取新公司对象，重新赋默认值
 		 */
-		rowNum = sheet.getPhysicalNumberOfRows();	/* 返回有数据的行数 */
+		rowNum = sheet.getLastRowNum();	/* 返回最后一行的行号 */
 		for(int i = 0; i < rowNum;i++){
 			Company company = new Company();
 			company.setCompanyFlag("1");

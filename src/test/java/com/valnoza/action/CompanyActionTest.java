@@ -264,6 +264,36 @@ public class CompanyActionTest {
 	}
 
 	@Test
+	public void textImportCountsATakenCompanyNumberAsFailedAndGoesOn() throws Exception {
+		assertEquals("保存成功！", save(admin, company(id + "_c_com", "Taken")));
+		String answer = admin.upload("/CompanyAction_import_.action", new HashMap<String, String>(), "file", "m.txt",
+				(id + "@c.com\r\n" + id + "@d.com\r\n").getBytes("GBK"));
+		assertTrue(answer, answer.contains("1个导入成功，1个导入失败。"));
+		assertEquals(id + "@d.com", get(id + "_d_com").getAsJsonObject("data").get("companyMailAddress").getAsString());
+		assertEquals("删除成功！", delete(admin, id + "_c_com", id + "_d_com"));
+	}
+
+	@Test
+	public void removingTheLastSharedUserTellsThatUser() throws Exception {
+		String user = "u" + id;
+		addUser(admin, user);
+		try {
+			Map<String, String> form = company(id, "Unshared");
+			form.put("shareUser", "U[" + user + "]");
+			assertEquals("保存成功！", save(admin, form));
+			form.put("shareUser", "");
+			assertEquals("修改成功！", admin.form("CompanyAction", "updateCompany", form).getAsJsonObject()
+					.getAsJsonObject("errors").get("message").getAsString());
+			WebApp other = new WebApp();
+			other.login(user, "123456");
+			assertTrue(other.request("GET", "/UtilAction_getTipMsg.action", null, null).contains("取消了公司:Unshared与您共享。"));
+			assertEquals("删除成功！", delete(admin, id));
+		} finally {
+			deleteUser(admin, user);
+		}
+	}
+
+	@Test
 	public void sharesAndTransfersAndRefusesAUserWithoutRights() throws Exception {
 		String user = "u" + id;
 		addUser(admin, user);
