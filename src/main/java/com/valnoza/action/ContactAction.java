@@ -83,6 +83,21 @@ public class ContactAction extends ActionSupport
 		return value == null ? null : value.replace("'", "''");
 	}
 
+	private static boolean isSafeName(String name)
+	{
+		return name != null && !name.contains("/") && !name.contains("\\") && !name.replace(".", "").trim().isEmpty();
+	}
+
+	private static boolean hasParentSegment(String path)
+	{
+		return ("\\"+path+"\\").replace('/', '\\').contains("\\..\\");
+	}
+
+	private static String escapeHtml(String value)
+	{
+		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
 	/** 上传文件对象 */
 	private File file = null;
 	
@@ -353,7 +368,7 @@ public class ContactAction extends ActionSupport
 		
 		//头像处理
 		String realPath = Util.getRealPath();
-		if(!"".equals(imageName))
+		if(!"".equals(imageName)&&isSafeName(imageName))
 		{
 			String source = realPath+"\\file\\image\\"+imageName;
 			String destination = realPath+"\\file\\contact\\photo\\"+imageName;
@@ -552,28 +567,28 @@ public class ContactAction extends ActionSupport
 							mailBO.saveContactMail(contactNo, mailID);
 						}
 					}
-					for(String mailAddress : oldContactMailAddressList)
-					{
-						if(!newContactMailAddressList.contains(mailAddress))
-						{
-							sql = "select a.mailID from TMail a inner join TUserMail b on a.mailID = b.mailID and a.mailFrom like N'%<"+escapeSql(mailAddress)+">%' " +
-									"and b.mailFolderFlag = '1' and b.userNo = N'"+escapeSql(currentUserNo)+"'";
-							List<Map<String, String>> mailIDMapList = utilBO.getQueryList(sql);
-							for(Map<String, String> map : mailIDMapList)
-							{
-								long mailID = Long.parseLong(map.get("mailID"));
-								mailBO.deleteContactMail(contactNo, mailID);
-							}
-							sql = "select a.mailID from TMail a inner join TUserMail b on a.mailID = b.mailID and a.mailTO like N'%<"+escapeSql(mailAddress)+">%' " +
-									"and b.mailFolderFlag in ('2','3') and b.userNo = N'"+escapeSql(currentUserNo)+"'";
-							mailIDMapList = utilBO.getQueryList(sql);
-							for(Map<String, String> map : mailIDMapList)
-							{
-								long mailID = Long.parseLong(map.get("mailID"));
-								mailBO.deleteContactMail(contactNo, mailID);
-							}
-						}
-					}
+				}
+			}
+		}
+		for(String mailAddress : oldContactMailAddressList)
+		{
+			if(!newContactMailAddressList.contains(mailAddress))
+			{
+				sql = "select a.mailID from TMail a inner join TUserMail b on a.mailID = b.mailID and a.mailFrom like N'%<"+escapeSql(mailAddress)+">%' " +
+						"and b.mailFolderFlag = '1' and b.userNo = N'"+escapeSql(currentUserNo)+"'";
+				List<Map<String, String>> mailIDMapList = utilBO.getQueryList(sql);
+				for(Map<String, String> map : mailIDMapList)
+				{
+					long mailID = Long.parseLong(map.get("mailID"));
+					mailBO.deleteContactMail(contactNo, mailID);
+				}
+				sql = "select a.mailID from TMail a inner join TUserMail b on a.mailID = b.mailID and a.mailTO like N'%<"+escapeSql(mailAddress)+">%' " +
+						"and b.mailFolderFlag in ('2','3') and b.userNo = N'"+escapeSql(currentUserNo)+"'";
+				mailIDMapList = utilBO.getQueryList(sql);
+				for(Map<String, String> map : mailIDMapList)
+				{
+					long mailID = Long.parseLong(map.get("mailID"));
+					mailBO.deleteContactMail(contactNo, mailID);
 				}
 			}
 		}
@@ -679,7 +694,7 @@ public class ContactAction extends ActionSupport
 		contact.setContactFamilyBackground(contactFamilyBackground);
 		contact.setContactMemo(contactMemo);
 		
-		if(!"".equals(imageName))
+		if(!"".equals(imageName)&&isSafeName(imageName))
 		{
 			String realPath = Util.getRealPath();
 			String source = realPath+"\\file\\image\\"+imageName;
@@ -744,6 +759,14 @@ public class ContactAction extends ActionSupport
 			}
 			for(String shareUserNo : shareUserNoList)
 			{
+				if(userNoList.isEmpty())
+				{
+					Tip tip = tipBO.getTip(shareUserNo);
+					tipMessage = tip.getTipMessage();
+					tipMessage += "[" + currentTime + "]：" + "用户:" + userName + "[" + currentUserNo + "]取消了联系人:" + contactName + "与您共享。<hr/>";
+					tip.setTipMessage(tipMessage);
+					tipBO.update(tip);
+				}
 				for(int i=0;i<userNoList.size();i++)
 				{
 					Tip tip = tipBO.getTip(shareUserNo);
@@ -858,7 +881,10 @@ public class ContactAction extends ActionSupport
 						utilBO.update(sql);
 						
 						String filePath = Util.getRealPath()+"\\file\\contact\\file\\"+contactNo;
-						FileOperation.deleteFolder(filePath, true);
+						if(isSafeName(contactNo))
+						{
+							FileOperation.deleteFolder(filePath, true);
+						}
 					}
 				}
 				catch(Exception e)
@@ -912,6 +938,12 @@ public class ContactAction extends ActionSupport
 			{
 				try
 				{
+					if(!contactBO.checkUserContactFile(currentUserNo, fileID))
+					{
+						result.success = false;
+						result.data = "很报歉,您无该操作权限！";
+						break;
+					}
 					com.valnoza.bean.File file = utilBO.getFile(fileID);
 					String sql = "delete from TContactFile where fileID = "+fileID;
 					utilBO.update(sql);
@@ -1588,7 +1620,7 @@ public class ContactAction extends ActionSupport
 				Tip tip = tipBO.getTip(userNo);
 				String tipMessage = tip.getTipMessage();
 				
-				tipMessage += "[" + currentTime + "]：" + "用户:" + userName + "[" + currentUserNo + "]把联系人编号为:" + "<b>"+contactNo+"</b>" + "交接给您。<hr/>";
+				tipMessage += "[" + currentTime + "]：" + "用户:" + userName + "[" + currentUserNo + "]把联系人编号为:" + "<b>"+escapeHtml(contactNo)+"</b>" + "交接给您。<hr/>";
 				tip.setTipMessage(tipMessage);
 				tipBO.update(tip);
 			}
@@ -1637,7 +1669,7 @@ public class ContactAction extends ActionSupport
 		{
 			String fileURL = request.getParameter("fileURL"); //文件的地址
 			fileURL = fileURL==null?"":fileURL;
-			if("".equals(fileURL))
+			if("".equals(fileURL)||hasParentSegment(fileURL))
 			{
 				message = "文件不存在或无效，文件上传失败！";
 				success = false;
@@ -1675,6 +1707,17 @@ public class ContactAction extends ActionSupport
 			double fileSize = Double.parseDouble(String.valueOf(df.format(file.length()*0.001))); //文件大小(KB)
 			
 			String contactNo = request.getParameter("contactNo"); //联系人编号
+			if(!isSafeName(contactNo)||!contactBO.checkUserContact((String)request.getSession().getAttribute("userNo"), contactNo))
+			{
+				message = "很报歉,您无该操作权限！";
+				success = false;
+				jsonObject.addProperty("success", success);
+				jsonObject.addProperty("message", message);
+				out.write(jsonObject.toString());
+				out.flush();
+				out.close();
+				return;
+			}
 			
 			String filePath = "file\\contact\\file\\"+contactNo;
 			String destination = Util.getRealPath()+"\\"+filePath+"\\"+fileName;
@@ -2408,7 +2451,7 @@ public class ContactAction extends ActionSupport
 		{
 			String fileURL = request.getParameter("fileURL"); //文件的地址
 			fileURL = fileURL==null?"":fileURL;
-			if("".equals(fileURL))
+			if("".equals(fileURL)||hasParentSegment(fileURL))
 			{
 				message = "文件不存在或无效，导入失败。";
 				success = false;
@@ -2476,6 +2519,8 @@ public class ContactAction extends ActionSupport
 					  charset = "Unicode";
 					else if(head[0]==-17 && head[1]==-69 && head[2] ==-65)
 					  charset = "UTF-8";
+					if(!"UTF-8".equals(charset))
+					  fileInputStream.getChannel().position(0);
 					
 					BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream, charset));
 					String line = "";
@@ -2515,7 +2560,7 @@ public class ContactAction extends ActionSupport
 						while(matcher.find())
 						{
 							contactMailAddress = matcher.group();
-							if(utilBO.checkMailAddress(contactMailAddress))
+							if(utilBO.checkMailAddress(contactMailAddress)||contactBO.checkContactNo(contactMailAddress.replaceAll("(\\.)|(@)", "_")))
 							{
 								errorNum++;
 								continue;
@@ -2560,9 +2605,11 @@ public class ContactAction extends ActionSupport
 				catch(Exception e)
 				{
 					logger.error("导入联系人异常，异常信息："+Util.getPrintStackTrace(e));
+					fileInputStream.close();
+					success = false;
 				}
 				
-				message = "导入联系人完成！其中："+correctNum+"个导入成功，"+errorNum+"个导入失败。";
+				message = (success?"导入联系人完成！":"导入联系人中断！")+"其中："+correctNum+"个导入成功，"+errorNum+"个导入失败。";
 				jsonObject.addProperty("success", success);
 				jsonObject.addProperty("message", message);
 				
@@ -2580,9 +2627,10 @@ public class ContactAction extends ActionSupport
 				hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
 				fileInputStream.close(); //关闭输入流
 			}
-			catch(IOException e)
+			catch(Exception e)
 			{
 				logger.error("导入联系人异常，异常信息："+Util.getPrintStackTrace(e));
+				fileInputStream.close();
 				
 				message = "导入联系人异常";
 				success = false;
@@ -2603,7 +2651,7 @@ public class ContactAction extends ActionSupport
 			int correctRowNum = 0; //正确行数
 			int errorRowNum = 0; //错误行数
 			
-			rowNum = sheet.getPhysicalNumberOfRows(); //有数据的行数
+			rowNum = sheet.getLastRowNum(); //最后一行的行号
 			for(int i=0;i<rowNum;i++)
 			{
 				Contact contact = new Contact();

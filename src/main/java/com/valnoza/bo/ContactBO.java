@@ -41,6 +41,10 @@ public class ContactBO implements ContactBOInterface{
         return this.contactDAO.checkUserContact(userNo);
     }
     
+    public boolean checkUserContactFile(String userNo,long fileID){
+        return this.contactDAO.checkUserContactFile(userNo,fileID);
+    }
+    
     /**
      * Takes only a user number; the overload below also names the contact.
      */

@@ -69,6 +69,9 @@ public interface ContactBOInterface {
 	/** 判断用户联系人 */
 	public boolean checkUserContact(String userNo);
 
+	/** 判断用户联系人文件 */
+	public boolean checkUserContactFile(String userNo, long fileID);
+
 	/** 判断联系人编号是否存在 */
 	public boolean checkContactNo(String contactNo);
 }

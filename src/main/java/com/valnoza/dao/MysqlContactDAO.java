@@ -467,6 +467,17 @@ public class MysqlContactDAO implements ContactDAOInterface
 		return result;
 	}
 	
+	public boolean checkUserContactFile(String userNo, long fileID)
+	{
+		String sql = "select * from TUserContact a inner join TContactFile b on a.contactNo = b.contactNo where a.userNo = ? and b.fileID = ?";
+		Object[] params = {userNo, fileID};
+		int[] types = {Types.VARCHAR, Types.BIGINT};
+		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
+		Boolean result = this.jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
+		
+		return result;
+	}
+	
 	public String getContactBelongFlag(String userNo, String contactNo)
 	{
 		String sql = "select contactBelongFlag from TUserContact where userNo = ? and contactNo = ?";

@@ -160,6 +160,14 @@ public interface ContactDAOInterface
    public boolean checkUserContact(String userNo);
    
    /**
+    * 验证用户联系人文件
+    * @param userNo 用户编号
+    * @param fileID 文件编号
+    * @return 文件是否属于用户的联系人
+    */
+   public boolean checkUserContactFile(String userNo, long fileID);
+   
+   /**
     * 验证联系人编号
     * @param contactNo 联系人编号
     * @return 是否存在

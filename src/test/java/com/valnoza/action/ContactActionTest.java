@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,6 +124,9 @@ public class ContactActionTest {
 		files = call("getContactFileList", query).getAsJsonObject();
 		assertEquals(1, files.get("total").getAsLong());
 		assertEquals("b.txt", files.getAsJsonArray("root").get(0).getAsJsonObject().get("fileName").getAsString());
+		fields.put("browseType", "0");
+		fields.put("fileURL", "\\" + first.get("filePath").getAsString() + "\\b.txt");
+		assertEquals("{\"success\":true,\"message\":\"上传成功！\"}", admin.upload(path, fields, "other", "d.txt", "d".getBytes()));
 		assertEquals("删除成功！", delete(admin, "[\"" + id + "\"]"));
 	}
 
@@ -157,6 +161,16 @@ public class ContactActionTest {
 		assertEquals("1980-02-03", b.get("contactBirthday").getAsString());
 		assertEquals(2, list(id).get("total").getAsLong());
 		assertEquals("删除成功！", delete(admin, "[\"" + id + "a\",\"" + id + "b\"]"));
+
+		HSSFWorkbook gap = new HSSFWorkbook(new ByteArrayInputStream(sheet));
+		rows = gap.getSheetAt(0);
+		rows.shiftRows(2, 2, 2);
+		rows.removeRow(rows.getRow(2)); // no rows 2 and 3 before the second contact
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		gap.write(bytes);
+		String answer = admin.upload(path, none, "file", "c.xls", bytes.toByteArray());
+		assertTrue(answer, answer.contains("2个导入成功，0个导入失败。"));
+		assertEquals("删除成功！", delete(admin, "[\"" + id + "a\",\"" + id + "b\"]"));
 	}
 
 	@Test
@@ -180,6 +194,13 @@ public class ContactActionTest {
 		assertTrue(answer, answer.contains("2个导入成功，1个导入失败。"));
 		assertEquals(id + "@b.com", get(id + "_b_com").get("contactMailAddress").getAsString());
 		assertEquals("删除成功！", delete(admin, "[\"" + id + "_a_com\",\"" + id + "_b_com\"]"));
+
+		// The first address opens the file; a second address for the same contact number fails alone.
+		text = id + "_p@a.com " + id + ".p@a.com\r\n" + id + "@c.com\r\n";
+		answer = admin.upload("/ContactAction_import_.action", new HashMap<String, String>(), "file", "m.txt", text.getBytes("GBK"));
+		assertTrue(answer, answer.contains("2个导入成功，1个导入失败。"));
+		assertEquals(id + "_p@a.com", get(id + "_p_a_com").get("contactMailAddress").getAsString());
+		assertEquals("删除成功！", delete(admin, "[\"" + id + "_p_a_com\",\"" + id + "_c_com\"]"));
 	}
 
 	@Test
@@ -191,9 +212,12 @@ public class ContactActionTest {
 			form.put("shareUser", "U[" + user + "]");
 			assertEquals("保存成功！", message(admin, "saveContact", form));
 			assertEquals("U" + user + "[" + user + "]", call("getShareUser", "\"" + id + "\"").getAsString());
+			form.put("shareUser", "");
+			assertEquals("修改成功！", message(admin, "updateContact", form));
 
 			WebApp other = new WebApp();
 			other.login(user, "123456");
+			assertTrue(other.request("GET", "/UtilAction_getTipMsg.action", null, null).contains("取消了联系人:Shared与您共享。"));
 			assertEquals("很报歉,您无该操作权限！", message(other, "saveContact", contact(id + "z", "Refused")));
 			assertEquals("很报歉,您无该操作权限！", delete(other, "[\"" + id + "\"]"));
 
