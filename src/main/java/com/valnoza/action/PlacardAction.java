@@ -526,6 +526,7 @@ public final class PlacardAction extends ActionSupport {
 				placardBO.update(placard);
 			} catch (Exception e) {
 				logger.error(new StringBuilder("发布公告异常，异常信息：").append(Util.getPrintStackTrace(e)).toString());
+				result.success = false;
 
 				result.data = "系统繁忙，您执行的操作可能未成功，请稍后再试！";
 			}
