@@ -556,7 +556,10 @@ public final class ProxyAction extends ActionSupport
 				}
 				proxyBO.deleteUserProxy(currentUserNo, proxyID);
 				// 删除默认类型
-				proxyBO.deleteUserDefaultProxy(currentUserNo);
+				if (proxyBO.getUserDefaultProxyID(currentUserNo) == proxyID)
+				{
+					proxyBO.deleteUserDefaultProxy(currentUserNo);
+				}
 				if (!proxyBO.checkUserProxy(proxyID))
 				{ // 不存在用户代理关系，删除代理及代理测试状态
 					proxyBO.delete(proxyID);
@@ -663,6 +666,7 @@ public final class ProxyAction extends ActionSupport
 			logger.error("更新代理异常，异常信息：" + Util.getPrintStackTrace(e));
 			result.data = "更新代理状态失败！";
 			result.success = false;
+			return result;
 		}
 		
 		// 设置提示
@@ -702,6 +706,17 @@ public final class ProxyAction extends ActionSupport
 		String proxyServer = jsonObject.get("proxyServer").getAsString();
 		String proxyPort = jsonObject.get("proxyPort").getAsString();
 		Socket socket = null;
+		String currentUserNo = "";
+		HttpServletRequest request = HttpService.getRequest();
+		if (request != null)
+		{
+			currentUserNo = (String) request.getSession().getAttribute("userNo");
+		}
+		else
+		{
+			logger.error("网络异常，使用参数值来初始化数据。");
+			currentUserNo = (jsonObject.get("currentUserNo")==null)?"":jsonObject.get("currentUserNo").getAsString();
+		}
 
 		try
 		{
@@ -729,6 +744,11 @@ public final class ProxyAction extends ActionSupport
 			}
 		}
 		
+		// 只有归属用户可更新连接状态
+		if (!"1".equals(proxyBO.getProxyBelongFlag(currentUserNo, proxyID)))
+		{
+			return result;
+		}
 		// 更新连接状态
 		proxyBO.updateProxyTestFlag(proxyID, proxyTestFlag);
 		// 更新代理状态
@@ -933,6 +953,15 @@ public final class ProxyAction extends ActionSupport
 			}
 			for (String shareUserNo : shareUserNoList)
 			{
+				if (userNoList.isEmpty())
+				{
+					// 设置提示
+					Tip tip = tipBO.getTip(shareUserNo);
+					tipMessage = tip.getTipMessage();
+					tipMessage = tipMessage + "[" + currentTime + "]：" + "用户:" + userName + "[" + currentUserNo + "]" + "取消了代理服务:" + proxyServer + "与您共享。<hr/>";
+					tip.setTipMessage(tipMessage);
+					tipBO.update(tip);
+				}
 				for (int i=0;i<userNoList.size();i++)
 				{
 					Tip tip = tipBO.getTip(shareUserNo);
@@ -964,7 +993,7 @@ public final class ProxyAction extends ActionSupport
 			// 更新代理状态
 			String proxyLoginState = "0";
 			String proxyConnectionState = "0";
-			String proxyFlag = "1";
+			String proxyFlag = proxyBO.getProxyState(proxyID).getProxyFlag();
 			if ("1".equals(proxyTestFlag))
 			{				
 				proxyConnectionState = "1";
@@ -1388,7 +1417,7 @@ public final class ProxyAction extends ActionSupport
 			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
 			fileInputStream.close();
 		}
-		catch(IOException e)
+		catch(Exception e)
 		{
 			logger.error("导入代理异常，异常信息：" + Util.getPrintStackTrace(e));
 			message = "导入代理服务异常";
@@ -1408,7 +1437,7 @@ public final class ProxyAction extends ActionSupport
 		int correctRowNum = 0;
 		int errorRowNum = 0;		
 		
-		rowNum = sheet.getPhysicalNumberOfRows();
+		rowNum = sheet.getLastRowNum();
 		for (int i=0;i<rowNum;i++)
 		{
 			Proxy proxy = new Proxy();

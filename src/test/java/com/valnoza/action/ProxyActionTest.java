@@ -146,6 +146,23 @@ public class ProxyActionTest {
 	}
 
 	@Test
+	public void anEditKeepsADisabledProxyOffAndADeleteKeepsTheDefaultOfAnother() throws Exception {
+		saveTwo();
+		JsonArray rows = list(admin);
+		long a = id(rows, 0);
+		long b = id(rows, 1);
+		call("updateProxyState", "{\"proxyID\":" + b + ",\"proxyFlag\":\"0\"}");
+		assertTrue(save(admin, "updateProxy", proxy("b." + suffix + ".test", "3128", "proxyID", "" + b))
+				.get("success").getAsBoolean());
+		JsonObject states = call("getProxyStateMap", "\"\"").getAsJsonObject();
+		assertEquals("0", states.getAsJsonObject("" + b).get("proxyFlag").getAsString());
+
+		call("deleteProxy", "[" + b + "]");
+		assertEquals("1", call("getDefaultProxyFlag", "{\"proxyID\":" + a + "}").getAsString());
+		call("deleteProxy", "[" + a + "]");
+	}
+
+	@Test
 	public void connectionTestSucceedsOnAListeningPortAndFailsOnAClosedOne() throws Exception {
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		int closed;
@@ -198,6 +215,28 @@ public class ProxyActionTest {
 		assertEquals(2, imported.size());
 		assertEquals("10240002", field(imported, 0, "proxyType"));
 		assertEquals("3128", field(imported, 1, "proxyPort"));
+		call("deleteProxy", "[" + id(imported, 0) + "," + id(imported, 1) + "]");
+	}
+
+	@Test
+	public void importReadsRowsAfterBlankRows() throws Exception {
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet();
+		sheet.createRow(0).createCell(2).setCellValue("proxyServer");
+		for (int r : new int[] { 1, 4 }) {
+			HSSFRow row = sheet.createRow(r);
+			row.createCell(2).setCellValue("r" + r + "." + suffix + ".test");
+			row.createCell(3).setCellValue("80");
+			row.createCell(7).setCellValue(suffix);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.write(out);
+
+		String answer = admin.upload("/ProxyAction_import_.action", new HashMap<String, String>(), "file", "p.xls",
+				out.toByteArray());
+		assertEquals("导入代理服务完成！其中：2个导入成功，0个导入失败。",
+				JsonParser.parseString(answer).getAsJsonObject().get("message").getAsString());
+		JsonArray imported = list(admin);
 		call("deleteProxy", "[" + id(imported, 0) + "," + id(imported, 1) + "]");
 	}
 
