@@ -471,6 +471,10 @@ public final class RoleAction extends ActionSupport
 		{
 			long roleID = role.getRoleID();
 			List<Long> rightsIDList = roleRightsIDListMap.get(roleID);
+			if(rightsIDList == null)
+			{
+				rightsIDList = new ArrayList<Long>();
+			}
 			
 			params.addProperty("leaf", false);
 			JsonObject jsonObjectRole = Util.convertJson(role, params);
