@@ -139,10 +139,9 @@ public class SellAction extends ActionSupport {
 			}
 			artCount.setSellTotality(sellTotality + sellQuantity);
 			artCount.setStockTotality(stockTotality - sellQuantity);
-			artBO.updateArtCount(artCount);
-			
 			long sellID = sellBO.getSaveSellID(sell);
 			sell.setSellID(sellID);
+			artBO.updateArtCount(artCount);
 			resultSubmit.data = sell;			
 		} catch(Exception e) {
 			logger.error("保存出售异常，异常信息："+Util.getPrintStackTrace(e));
@@ -200,10 +199,19 @@ public class SellAction extends ActionSupport {
 		String sellPaytime = formParameters.get("sellPaytime");
 		String sellMemo = formParameters.get("sellMemo");
 
+		long oldArtID = sell.getArtID();
+		long oldQuantity = sell.getSellQuantity();
+		ArtCount oldArtCount = null;
+		if(oldArtID != artID) {
+			oldArtCount = artBO.getArtCount(oldArtID);
+			oldArtCount.setSellTotality(oldArtCount.getSellTotality()-oldQuantity);
+			oldArtCount.setStockTotality(oldArtCount.getStockTotality()+oldQuantity);
+			oldQuantity = 0;
+		}
 		ArtCount artCount = artBO.getArtCount(artID);
 		long sellTotality = artCount.getSellTotality();
 		long stockTotality = artCount.getStockTotality();
-		if(stockTotality+sell.getSellQuantity() < sellQuantity) {
+		if(stockTotality+oldQuantity < sellQuantity) {
 			logger.error("该商品库存量小于销售数目，出售失败。");
 			message = "该商品库存量小于销售数目，出售失败。";
 			errors.put("message",message);
@@ -211,8 +219,8 @@ public class SellAction extends ActionSupport {
 			resultSubmit.errors = errors;
 			return resultSubmit;
 		}
-		artCount.setSellTotality(sellTotality-sell.getSellQuantity()+sellQuantity);
-		artCount.setStockTotality(stockTotality+sell.getSellQuantity()-sellQuantity);
+		artCount.setSellTotality(sellTotality-oldQuantity+sellQuantity);
+		artCount.setStockTotality(stockTotality+oldQuantity-sellQuantity);
 		
 		sell.setArtID(artID);
 		sell.setSellCustomerType(sellCustomerType);
@@ -231,6 +239,9 @@ public class SellAction extends ActionSupport {
 		try {
 			sellBO.update(sell);
 			artBO.updateArtCount(artCount);
+			if(oldArtCount != null) {
+				artBO.updateArtCount(oldArtCount);
+			}
 		} catch(Exception e) {
 			logger.error("更新出售异常，异常信息："+Util.getPrintStackTrace(e));
 			message = "系统繁忙，您执行的操作可能未成功，请稍后再试！";

@@ -71,4 +71,17 @@ public class SellActionTest {
 		assertEquals("删除成功！", call(browser, "SellAction", "deleteSell", "[" + firstID + "]").get("data").getAsString());
 		assertEquals(1, list(browser, "SellAction", "getSellList", "sellID", "artBarcode", tag).get("total").getAsInt());
 	}
+
+	@Test
+	public void anUpdateToAnotherArticleMovesTheQuantity() throws Exception {
+		long a = newArt(browser, tag + "a");
+		long b = newArt(browser, tag + "b");
+		BuyActionTest.saveBuy(browser, a, 10);
+		BuyActionTest.saveBuy(browser, b, 10);
+		Map<String, String> update = sellForm(b, 3);
+		update.put("sellID", "" + saveSell(browser, a, 4).getAsJsonObject("data").get("sellID").getAsLong());
+		assertEquals("修改成功！", message(browser.form("SellAction", "updateSell", update).getAsJsonObject()));
+		assertCount(browser, tag + "a", 10, 0, 0, 0, 10);
+		assertCount(browser, tag + "b", 10, 0, 3, 0, 7);
+	}
 }
