@@ -149,13 +149,13 @@ public class SellBackAction extends ActionSupport{
             // example, totals of 10 and 50 with a quantity of 3 become 13 and 53.
             artCount.setSellBackTotality(sellBackTotality + sellBackQuantity);
             artCount.setStockTotality(stockTotality + sellBackQuantity);
-            // The count is written before the record is saved. An exception from either call falls
+            // The record is saved before the count is written. An exception from either call falls
             // through to the same failure message.
-            artBO.updateArtCount(artCount);
             long sellBackID = sellBackBO.getSaveSellBackID(sellBack);
             // The generated ID is set on the bean so the client gets back the saved record with
             // its key.
             sellBack.setSellBackID(sellBackID);
+            artBO.updateArtCount(artCount);
             resultSubmit.data = sellBack;
 			
 		} catch (Exception e){
