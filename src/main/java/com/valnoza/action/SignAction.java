@@ -203,7 +203,7 @@ public final class SignAction extends ActionSupport {
 			companyNo = formParameters.get("companyNo");
 		}else{
 			// 个人签名
-			userNo = formParameters.get("currentUserNo");
+			userNo = getSessionUserNo();
 		}
 		if (!isWithin(Util.getRealPath() + "\\file\\user", 
 				Util.getRealPath() + "\\file\\user\\" + userNo + "\\sign\\")) {
@@ -271,7 +271,8 @@ public final class SignAction extends ActionSupport {
 				destination = signImagePath + signImageName;
 			}
 
-			if (!isWithin(realPath, source) || !isWithin(signImagePath, destination)) {
+			if (!isWithin(realPath, source) || isWithin(realPath + "\\WEB-INF", source) 
+					|| isWithin(realPath + "\\META-INF", source) || !isWithin(signImagePath, destination)) {
 				continue;
 			}
 
@@ -342,6 +343,16 @@ public final class SignAction extends ActionSupport {
 			return resultSubmit;
 		}
 
+		// 个人签名仅允许其所属用户修改。
+		String currentUserNo = getSessionUserNo();
+		if (!"1".equals(signBO.getSign(signID).getSignType()) && !signBO.checkUserSign(currentUserNo, signID)) {
+			message = "无权修改该签名！";
+			errors.put("message", message);
+			resultSubmit.success = false;
+			resultSubmit.errors = errors;
+			return resultSubmit;
+		}
+
 		// 判断用户是否在修改原来的签名名称，若是，不检查是否存在，否则检查是否存在。
 		String signNameUnchanged = signBO.getSign(signID).getSignName();
 		if(!signName.equals(signNameUnchanged)){
@@ -356,7 +367,7 @@ public final class SignAction extends ActionSupport {
 
 		String userNo = "";
 		if (!"1".equals(signType)) {
-			userNo = formParameters.get("currentUserNo");
+			userNo = currentUserNo;
 		}
 		if (!isWithin(Util.getRealPath() + "\\file\\user", 
 				Util.getRealPath() + "\\file\\user\\" + userNo + "\\sign\\")) {
@@ -433,7 +444,8 @@ public final class SignAction extends ActionSupport {
 						destination = signImagePath + signImageName;
 					}
 
-					if (!isWithin(realPath, source) || !isWithin(signImagePath, destination)) {
+					if (!isWithin(realPath, source) || isWithin(realPath + "\\WEB-INF", source) 
+							|| isWithin(realPath + "\\META-INF", source) || !isWithin(signImagePath, destination)) {
 						continue;
 					}
 
@@ -492,6 +504,11 @@ public final class SignAction extends ActionSupport {
 
 				// 获取签名的信息。
 				Sign sign = signBO.getSign(signID);
+				if (!"1".equals(sign.getSignType()) && !signBO.checkUserSign(currentUserNo, signID)) {
+					result.success = false;
+					result.data = "无权删除该签名！";
+					return result;
+				}
 				
 				// 获取签名图片的相对路径Vector和图片名称Vector。
 				String signContent = sign.getSignContent().trim();
@@ -547,6 +564,15 @@ public final class SignAction extends ActionSupport {
 		}
 		
 		return result;
+	}
+
+	// 获取会话中的当前用户工号。
+	private static String getSessionUserNo() {
+		HttpServletRequest request = HttpService.getRequest();
+		if (request == null) {
+			return null;
+		}
+		return (String) request.getSession().getAttribute("userNo");
 	}
 
 	// 判断路径是否位于指定目录之内。

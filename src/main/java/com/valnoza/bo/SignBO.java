@@ -31,6 +31,10 @@ public class SignBO implements SignBOInterface {
 		return signDAO.checkSignName(signType, signName);
 	}
 
+	public boolean checkUserSign(String userNo, long signID) {
+		return signDAO.checkUserSign(userNo, signID);
+	}
+
 	public void delete(long signID) {
 		signDAO.delete(signID);
 	}

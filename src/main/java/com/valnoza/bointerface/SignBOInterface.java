@@ -38,4 +38,7 @@ public interface SignBOInterface {
 
 	/** 判断签名重名 */
 	public boolean checkSignName(String userNo, String signName);
+
+	/** 判断是否为用户的个人签名 */
+	public boolean checkUserSign(String userNo, long signID);
 }

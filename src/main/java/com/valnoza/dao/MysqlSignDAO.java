@@ -140,6 +140,15 @@ public class MysqlSignDAO implements SignDAOInterface{
 		return signID;
 	}
 
+	public boolean checkUserSign(String userNo, long signID) {
+		String sql="select * from TUserSign where userNo = ? and signID = ?";
+		Object[] params={userNo,signID};
+		int[] types={Types.VARCHAR,Types.BIGINT};
+		ResultSetExtractor<Boolean> checkResultSetExtractor=new CheckResultSetExtractor();
+		boolean result=jdbcTemplate.query(sql,params,types,checkResultSetExtractor);
+		return result;
+	}
+
 	@Override
 	public void deleteCompanySign(long signID) {
 		String sql="delete from TCompanySign where signID = ?";

@@ -81,4 +81,12 @@ public interface SignDAOInterface
     * @return 签名名称是否存在
     */
    public boolean checkSignName(String name, String userNo);
+
+   /**
+    * 验证签名是否为用户的个人签名
+    * @param userNo 用户编号
+    * @param signID 签名编号
+    * @return 是否为该用户的个人签名
+    */
+   public boolean checkUserSign(String userNo, long signID);
 }
