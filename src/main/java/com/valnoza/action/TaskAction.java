@@ -216,7 +216,7 @@ public final class TaskAction extends ActionSupport {
 			result.errors = errors;
 			return result;
 		}
-		if (Integer.parseInt(mailFixedRateReceive) > 999 || Integer.parseInt(mailFixedRateReceive) < 1) {
+		if (mailFixedRateReceive.replaceFirst("^0+", "").length() > 3 || Integer.parseInt(mailFixedRateReceive) > 999 || Integer.parseInt(mailFixedRateReceive) < 1) {
 			message = "周期接收时间必须为1-999之间！";
 			errors.put("message", message);
 			result.success = false;
@@ -278,6 +278,9 @@ public final class TaskAction extends ActionSupport {
 		message = "部门名称：";
 		// 匹配用户使用部门
 		for (String departmentNo : departmentNos) {
+			// 无部门被使用===>允许删除
+			if (departmentList.isEmpty())
+				deleteDepartmentNoList.add(departmentNo);
 			for (int i = 0; i < departmentList.size(); i++) {
 				// 用户使用当前部门===>无法删除
 				if (departmentNo.equals(departmentList.get(i).getDepartmentNo())) {

@@ -50,6 +50,7 @@ public class TaskActionTest {
 		try {
 			assertEquals("周期接收时间必须为数字！", message(updateMailTask("09:30:00", "ten")));
 			assertEquals("周期接收时间必须为1-999之间！", message(updateMailTask("09:30:00", "1000")));
+			assertEquals("周期接收时间必须为1-999之间！", message(updateMailTask("09:30:00", "99999999999")));
 			assertEquals("修改成功！", message(updateMailTask(" 09:30:00 ", "45")));
 			JsonObject changed = mailTask();
 			assertEquals("09:30:00", changed.get("mailFixedTimeReceive").getAsString());
