@@ -126,8 +126,8 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 		String message = "文件加密成功！";
 		boolean success = true;
 		
-		System.out.println("file.length()："+file.length());
-		if(!file.exists() || file.length() == 0){
+		System.out.println("file.length()："+(file == null ? 0 : file.length()));
+		if(file == null || !file.exists() || file.length() == 0){
 			message = "文件不存在或无效，文件加密失败！";
 			success = false;
 		}else{
@@ -227,7 +227,7 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 		String message = "文件解密成功！";
 		boolean success = true;
 		
-		if(!file.exists() || file.length() == 0){
+		if(file == null || !file.exists() || file.length() == 0){
 			message = "文件不存在或无效，文件解密失败！";
 			success = false;
 		}else{
@@ -328,7 +328,7 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 		boolean success = true;
 		
 		//判断文件大小及类型是否有效
-		if(!file.exists() || file.length() == 0){
+		if(file == null || !file.exists() || file.length() == 0){
 			message = "文件不存在或无效，检测邮箱失败！";
 			success = false;
 		}else{
@@ -365,13 +365,14 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 		BufferedWriter validBufferedWriter = null;
 		FileOutputStream invalidFileOutputStream  = null;
 		BufferedWriter invalidBufferedWriter = null;
+		PushbackInputStream fis = null;
 		
 		try 
 		{
 			//检测邮箱有效性的正则表达式
-			Pattern pattern = Pattern.compile("[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-z0-9\\-]+\\.)+[a-zA-Z]{2,4}");
+			Pattern pattern = Pattern.compile("[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,4}");
 			Matcher matcher = null;
-			PushbackInputStream fis = new PushbackInputStream(new FileInputStream(file), 3);  
+			fis = new PushbackInputStream(new FileInputStream(file), 3);  
 			String email = "";
 			
 			//结果文件目录不存在则创建，存放检查邮箱生成的结果文件
@@ -402,9 +403,11 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 					fis.read(head);  
 					if (head[0] == -1 && head[1] == -2 ) {   
 						charset = "UTF-16";    
+						fis.unread(head);
 					}else if (head[0] == -2 && head[1] == -1 ) 
 					{   
 						charset = "Unicode";  
+						fis.unread(head);
 					}else if(head[0]==-17 && head[1]==-69 && head[2] ==-65)
 					{
 						charset = "UTF-8";    
@@ -446,6 +449,7 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 		            workbook = Workbook.getWorkbook(fis);
 		        } catch (BiffException e) {
 		            e.printStackTrace();
+		            throw e;
 		        }  
 				
 				Sheet sheet = workbook.getSheet(0);
@@ -487,6 +491,7 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 					
 					e.printStackTrace();
 				}
+				workbook.close();
 			}
 			totalNumber =  validNumber + invalidNumber;
 			if(totalNumber > 0){
@@ -504,17 +509,18 @@ public final class ToolAction extends ActionSupport implements ModelDriven<Objec
 		} catch (Exception e) 
 		{
 			logger.error("检测邮箱异常，异常信息："+Util.getPrintStackTrace(e));
-			message = "系统繁忙或网络异常，检测邮箱失败！";
+			message = e instanceof BiffException ? "文件格式无法解析，检测邮箱失败！" : "系统繁忙或网络异常，检测邮箱失败！";
 			success = false;
 			
 		}
 		finally 
 		{
 			try {
-				validBufferedWriter.close();
-				validFileOutputStream.close();
-				invalidBufferedWriter.close();
-				invalidFileOutputStream.close();
+				if (fis != null) fis.close();
+				if (validBufferedWriter != null) validBufferedWriter.close();
+				if (validFileOutputStream != null) validFileOutputStream.close();
+				if (invalidBufferedWriter != null) invalidBufferedWriter.close();
+				if (invalidFileOutputStream != null) invalidFileOutputStream.close();
 			} catch (IOException e) 
 			{
 				e.printStackTrace();

@@ -2,7 +2,7 @@ package com.valnoza.util;
 
 public final class Constant {
 	// 电子邮件正则表达式
-	public static final String EMAIL_REGEX = "[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-z0-9\\-]+\\.)+[a-zA-Z]{2,4}";
+	public static final String EMAIL_REGEX = "[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,4}";
 	// 替换电子邮件中的角括号正则表达式
 	public static final String REPLACE_EMAIL_REGEX = "([\\s\\S]*?<)|(>[\\s\\S]*?)";
 	// IP正则表达式

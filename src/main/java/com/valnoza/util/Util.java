@@ -725,7 +725,7 @@ public final class Util {
 	
 	// 邮箱验证
 	public static boolean checkEmail(String email) {
-		if (!email.matches("[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-z0-9\\-]+\\.)+[a-zA-Z]{2,4}")) {
+		if (!email.matches("[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,4}")) {
 			return false;
 		}
 

@@ -45,6 +45,13 @@ public class ToolActionTest {
 	}
 
 	@Test
+	public void aRequestWithoutAFileIsAnsweredWithItsMessage() throws Exception {
+		browser.login("admin", "123456");
+		assertEquals("文件不存在或无效，文件加密失败！", answer(browser.request("POST", "/ToolAction_encrypt.action",
+				"application/x-www-form-urlencoded", "key=secret7")).get("message").getAsString());
+	}
+
+	@Test
 	public void malformedAddressesAreCountedInvalid() throws Exception {
 		browser.login("admin", "123456");
 		ByteArrayOutputStream xls = new ByteArrayOutputStream();
@@ -76,6 +83,14 @@ public class ToolActionTest {
 		assertEquals("ann@greenmail.test" + n + "bob@greenmail.test" + n, download(answer.get("validFileRelativePath").getAsString()));
 		assertEquals("cat@nomx.greenmail.test" + n + "dan@nomx.greenmail.test" + n,
 				download(answer.get("invalidFileRelativePath").getAsString()));
+	}
+
+	@Test
+	public void anAddressWithCapitalsInItsDomainIsCounted() throws Exception {
+		browser.login("admin", "123456");
+		JsonObject answer = answer(browser.upload("/ToolAction_verifyEmail.action", Collections.<String, String>emptyMap(),
+				"file", "list.txt", "Ann@GreenMail.test\r\n".getBytes("GBK")));
+		assertEquals(answer.toString(), 1, answer.get("totalNumber").getAsInt());
 	}
 
 	private String download(String path) throws Exception {
