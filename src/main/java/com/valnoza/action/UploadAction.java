@@ -30,6 +30,9 @@ public class UploadAction {
 	private String getFileExp(String name) {
 		
 		int pos = name.lastIndexOf(".");
+		if (pos < 0) {
+			return "";
+		}
 		return name.substring(pos);
 	}
 

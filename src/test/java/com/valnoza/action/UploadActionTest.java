@@ -26,4 +26,13 @@ public class UploadActionTest {
 		assertTrue(fileName, fileName.matches("[0-9a-f-]{36}\\.png"));
 		assertArrayEquals(image, browser.bytes("GET", "/file/image/" + fileName, null, null));
 	}
+
+	@Test
+	public void aNameWithoutADotIsSavedToo() throws Exception {
+		WebApp browser = new WebApp();
+		browser.login("admin", "123456");
+		JsonObject answer = JsonParser.parseString(browser.upload("/UploadAction_upload.action",
+				Collections.<String, String>emptyMap(), "upload", "photo", new byte[] { 1, 2, 3 })).getAsJsonObject();
+		assertTrue(answer.toString(), answer.get("fileName").getAsString().matches("[0-9a-f-]{36}"));
+	}
 }
