@@ -156,6 +156,7 @@ public final class UserAction extends ActionSupport {
 							logger.info("用户登录成功！");
 							sql = new StringBuilder("select * from TUser where userNo = N'").append(escapeSql(userNo)).append("'").toString();
 							User user = userBO.getUser(sql);
+							synchronized (context) {
 							List<User> onlineUserList = (List<User>)context.getAttribute("onlineUserList");
 							List<HttpSession> userSessionList = (List<HttpSession>)context.getAttribute("userSessionList"); 
 							if (onlineUserList == null || userSessionList == null) {
@@ -261,6 +262,7 @@ public final class UserAction extends ActionSupport {
 							}
 							context.setAttribute("onlineUserList", onlineUserList);
 							context.setAttribute("userSessionList", userSessionList);
+							}
 							String userLoginTime = Time.getCurrentTime();
 							String userExitTime = Time.getCurrentTime();
 							String userOnlineTime = "";
@@ -867,7 +869,9 @@ public final class UserAction extends ActionSupport {
 					userBO.delete(userNo);
 					String realPath = Util.getRealPath();
 					String folderPath = new StringBuilder(String.valueOf(realPath)).append("\\file\\user\\").append(userNo).toString();
-					FileOperation.deleteFolder(folderPath, true);
+					if (isPlainFileName(userNo)) {
+						FileOperation.deleteFolder(folderPath, true);
+					}
 					utilBO.deleteUserSkin(userNo);
 					userBO.deleteUserLogin(userNo);
 					userBO.deleteUserRights(userNo);
@@ -895,7 +899,7 @@ public final class UserAction extends ActionSupport {
 								mailAccountReceiveBO.delete(mailAccountID);
 							} else {
 								if ("1".equals(mailAccountBO.getMailAccountBelongFlag(userNo, mailAccountID))) {
-									sql = new StringBuilder("select userNo from TUserMailAccount where userNo != N'").append(escapeSql(currentUserNo)).append("' and mailAccountID = ").append(mailAccountID).toString();
+									sql = new StringBuilder("select userNo from TUserMailAccount where userNo != N'").append(escapeSql(userNo)).append("' and mailAccountID = ").append(mailAccountID).toString();
 									transferUserNo = userBO.getUserNo(sql);
 									mailAccountBO.updateMailAccountBelongFlag(transferUserNo, mailAccountID, "1");
 								}
@@ -913,37 +917,37 @@ public final class UserAction extends ActionSupport {
 								mailBO.delete(mailID);
 							}
 						}
-						sql = new StringBuilder("select * from TUserProxy where userNo = N'").append(escapeSql(userNo)).append("'").toString();
+						sql = new StringBuilder("select * from TProxy a inner join TUserProxy b on a.proxyID = b.proxyID and b.userNo = N'").append(escapeSql(userNo)).append("'").toString();
 						List<Proxy> proxyList = proxyBO.getProxyList(sql);
 						long proxyID;
 						for (Proxy proxy:proxyList) {
 							proxyID = proxy.getProxyID();
 							if ("1".equals(proxyBO.getProxyBelongFlag(userNo, proxyID))) {
-								sql = new StringBuilder("select userNo from TUserProxy where userNo != N'").append(escapeSql(currentUserNo)).append("' and proxyID = ").append(proxyID).toString();
+								sql = new StringBuilder("select userNo from TUserProxy where userNo != N'").append(escapeSql(userNo)).append("' and proxyID = ").append(proxyID).toString();
 								transferUserNo = userBO.getUserNo(sql);
 								proxyBO.updateProxyBelongFlag(transferUserNo, proxyID, "1");
 							}
 						}
 						proxyBO.deleteUserProxy(userNo);
-						sql = new StringBuilder("select * from TUserContact where userNo = N'").append(escapeSql(userNo)).append("'").toString();
+						sql = new StringBuilder("select * from TContact a inner join TUserContact b on a.contactNo = b.contactNo and b.userNo = N'").append(escapeSql(userNo)).append("'").toString();
 						List<Contact> contactList = contactBO.getContactList(sql);
 						String contactNo;
 						for (Contact contact:contactList) {
 							contactNo = contact.getContactNo();
 							if ("1".equals(contactBO.getContactBelongFlag(userNo, contactNo))) {
-								sql = new StringBuilder("select userNo from TUserContact where userNo != N'").append(escapeSql(currentUserNo)).append("' and contactNo = N'").append(contactNo).append("'").toString();
+								sql = new StringBuilder("select userNo from TUserContact where userNo != N'").append(escapeSql(userNo)).append("' and contactNo = N'").append(contactNo).append("'").toString();
 								transferUserNo = userBO.getUserNo(sql);
 								contactBO.updateContactBelongFlag(transferUserNo, contactNo, "1");
 							}
 						}
 						contactBO.deleteUserContact(userNo);
-						sql = new StringBuilder("select * from TUserCompany where userNo = N'").append(escapeSql(userNo)).append("'").toString();
+						sql = new StringBuilder("select * from TCompany a inner join TUserCompany b on a.companyNo = b.companyNo and b.userNo = N'").append(escapeSql(userNo)).append("'").toString();
 						List<Company> companyList = companyBO.getCompanyList(sql);
 						String companyNo;
 						for (Company company:companyList) {
 							companyNo = company.getCompanyNo();
 							if ("1".equals(companyBO.getCompanyBelongFlag(userNo, companyNo))) {
-								sql = new StringBuilder("select userNo from TUserCompany where userNo != N'").append(escapeSql(currentUserNo)).append("' and companyNo = N'").append(companyNo).append("'").toString();
+								sql = new StringBuilder("select userNo from TUserCompany where userNo != N'").append(escapeSql(userNo)).append("' and companyNo = N'").append(companyNo).append("'").toString();
 								transferUserNo = userBO.getUserNo(sql);
 								companyBO.updateCompanyBelongFlag(transferUserNo, companyNo, "1");
 							}

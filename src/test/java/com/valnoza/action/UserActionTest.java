@@ -180,6 +180,51 @@ public class UserActionTest {
 	}
 
 	@Test
+	public void deletingAUserHandsItsSharedMailAccountAndProxyToTheSharer() throws Exception {
+		WebApp admin = admin();
+		String a = addUser(admin, "22,27");
+		String name = a + "@mail.test";
+		long id = 0;
+		try {
+			WebApp browser = new WebApp();
+			assertTrue(browser.login(a, "123456").get("success").getAsBoolean());
+			String[] fields = { "mailAccountName", name, "mailAccountType", "1", "mailFormAddress", name,
+					"mailFormPersonal", "Tester", "mailReplyToAddress", name, "mailReplyToPersonal", "Tester",
+					"mailUserName", name, "mailPassword", "secret", "smtpHost", "127.0.0.1", "smtpPort", "3025",
+					"pop3Host", "127.0.0.1", "pop3Port", "3110", "imapHost", "127.0.0.1", "imapPort", "3143",
+					"connectionTimeout", "30", "mailAccountMemo", "", "shareUser", "系统管理员[admin]",
+					"mailAccountTestSendFlag", "0", "mailAccountTestReceivedFlag", "0" };
+			Map<String, String> form = new HashMap<String, String>();
+			for (int i = 0; i < fields.length; i += 2) {
+				form.put(fields[i], fields[i + 1]);
+			}
+			JsonObject saved = browser.form("MailAccountAction", "saveMailAccount", form).getAsJsonObject();
+			assertTrue(saved.toString(), saved.get("success").getAsBoolean());
+			form.put("proxyServer", a + ".test");
+			form.put("proxyPort", "8080");
+			form.put("proxyType", "10240002");
+			form.put("proxyMemo", a);
+			saved = browser.form("ProxyAction", "saveProxy", form).getAsJsonObject();
+			assertTrue(saved.toString(), saved.get("success").getAsBoolean());
+			JsonObject params = page("mailAccountName");
+			params.addProperty("mailAccountName", name);
+			id = admin.direct("MailAccountAction", "getMailAccountList", params).getAsJsonObject().getAsJsonArray("root")
+					.get(0).getAsJsonObject().get("mailAccountID").getAsLong();
+			assertTrue(deleteUsers(admin, a).get("success").getAsBoolean());
+			// the sharer, not the deleted owner, owns the account now
+			assertEquals("系统管理员[admin]", admin.direct("MailAccountAction", "getBelongUser", new JsonPrimitive(id)).getAsString());
+			params = page("proxyServer");
+			params.addProperty("proxyMemo", a);
+			long proxyID = admin.direct("ProxyAction", "getProxyList", params).getAsJsonObject().getAsJsonArray("root")
+					.get(0).getAsJsonObject().get("proxyID").getAsLong();
+			assertEquals("系统管理员[admin]", admin.direct("ProxyAction", "getBelongUser", new JsonPrimitive(proxyID)).getAsString());
+		} finally {
+			deleteUsers(admin, a);
+			admin.direct("MailAccountAction", "deleteMailAccount", JsonParser.parseString("[" + id + "]"));
+		}
+	}
+
+	@Test
 	public void theTrialHoldsAtMostFiveUsers() throws Exception {
 		WebApp admin = admin();
 		long users = admin.direct("UserAction", "getUserList", page("userNo")).getAsJsonObject().get("total").getAsLong();
