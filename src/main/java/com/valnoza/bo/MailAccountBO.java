@@ -97,7 +97,7 @@ public class MailAccountBO implements MailAccountBOInterface{
     }
     
     public String getMailAccountTestSendFlag(long mailAccountID){
-        return mailAccountDAO.getMailAccountTestReceivedFlag(mailAccountID);
+        return mailAccountDAO.getMailAccountTestSendFlag(mailAccountID);
     }
     
     public String getUserDefaultMailAccountName(String userNo){
