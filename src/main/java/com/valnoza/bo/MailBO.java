@@ -415,7 +415,7 @@ public class MailBO implements MailBOInterface {
 	 * @param userNo 用户编号
 	 */
 	public void deleteMailGroupSendLog(String userNo) {
-		mailDAO.deleteMailGroupSend(userNo);
+		mailDAO.deleteMailGroupSendLog(userNo);
 	}
 
 	/** 
