@@ -201,14 +201,15 @@ public abstract class DirectAction<T> extends BaseAction {
 	@DirectMethod
 	public Object remove(String ids) throws Exception {
 
-		// Each id is handled on its own. An id that fails to parse or delete is printed and
-		// skipped, and the result is always success.
+		// The ids are removed in turn. An id that fails to parse or delete is printed, and its
+		// error ends the removal and is passed on to the caller.
 		for (String str : ids.split(",")) {
 			try {
 				long id = Long.parseLong(str);
 				removeById(id);
 			} catch (Exception e) {
 				System.err.println(e);
+				throw e;
 			}
 		}
 

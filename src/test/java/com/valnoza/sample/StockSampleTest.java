@@ -76,6 +76,20 @@ public class StockSampleTest {
 	}
 
 	@Test
+	public void removingAProductInUseIsNotReportedAsSuccess() throws Exception {
+		long p = saveProduct("A", "1");
+		form("InAction", "save", "operator", prefix, "sub_id_1", "" + p, "sub_q_1", "1");
+		String answer;
+		try {
+			answer = call(browser, "ProductAction", "remove", "[\"" + p + "\"]").toString();
+		} catch (AssertionError e) {
+			answer = e.getMessage();
+		}
+		assertTrue(answer, answer.contains("\"type\":\"exception\""));
+		assertEquals(1, query("ProductAction", "pagedQuery", "name", "").get("totalCount").getAsInt());
+	}
+
+	@Test
 	public void menusThroughTheInheritedMethods() throws Exception {
 		JsonObject menu = form("MenuAction", "save", "name", prefix, "url", prefix).getAsJsonObject()
 				.getAsJsonObject("data");
