@@ -64,7 +64,6 @@ public class MysqlContactDAO implements ContactDAOInterface
 			String sql = "insert into TContact(contactNo,contactFlag,contactType,contactNickname,contactName,contactPhoto,contactSex,contactBirthday,contactIDcard,contactIsMarry,contactNation,contactCountry,contactProvince,contactCity,contactPlace,contactZipcode,contactAddress,contactPhone,contactHandset,contactFax,contactMailAddress,contactWebsite,contactQQ,contactMSN,contactSkype,contactICQ,contactBaiduHi,contactBFB,contactWangwang,contactZFB,contactYY,contactFetion,contactMicroletter,contactPolitical,contactCompany,contactDepartment,contactPosition,contactEducation,contactCredit,contactPriority,contactProfession,contactIncome,contactHobby,contactCharacter,contactCharacterAnalyse,contactQuality,contactTemper,contactAppearance,contactFamilyCompose,contactFamilyBackground,contactAddTime,contactMemo)" +
 						   						"values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			PreparedStatement preparedStatement = connection.prepareStatement(sql);
-			preparedStatement = connection.prepareStatement(sql);
 			preparedStatement.setString(1, contact.getContactNo());
 			preparedStatement.setString(2, contact.getContactFlag());
 			preparedStatement.setString(3, contact.getContactType());
@@ -521,7 +520,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		this.jdbcTemplate.update(sql, params, types);
 	}
 	
-	public void updateUserContact(String sourceUserNo, String destinationUserNo)
+	public synchronized void updateUserContact(String sourceUserNo, String destinationUserNo)
 	{
 		String sql1 = "drop procedure if exists procedure_updateUserContact;";
 		String sql2 = "";
@@ -537,7 +536,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		this.jdbcTemplate.batchUpdate(sql);
 	}
 	
-	public void updateUserContact(String sourceUserNo, String destinationUserNo, String contactNo)
+	public synchronized void updateUserContact(String sourceUserNo, String destinationUserNo, String contactNo)
 	{
 		String sql1 = "drop procedure if exists procedure_updateUserContact;";
 		String sql2 = "";
@@ -552,7 +551,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		this.jdbcTemplate.batchUpdate(sql);
 	}
 	
-	public void updateUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
+	public synchronized void updateUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
 	{
 		String sql1 = "drop procedure if exists procedure_updateUserContact;";
 		String sql2 = "";
@@ -582,7 +581,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		return contactNumber;
 	}
 	
-	public void saveUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
+	public synchronized void saveUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
 	{
 		String sql1 = "drop procedure if exists procedure_saveUserContact;";
 		String sql2 = "";
