@@ -36,7 +36,7 @@ public class MysqlDataTypeDAO implements DataTypeDAOInterface
 	
 	public void delete(String userNo)			//删除通过编号
 	{
-		String sql = "delete from TUser where userNo = ?";
+		String sql = "delete from TDataType where dataTypeNo = ?";
 		Object[] params = {userNo};
 		int[] types={Types.VARCHAR};
 		jdbcTemplate.update(sql,params,types);
