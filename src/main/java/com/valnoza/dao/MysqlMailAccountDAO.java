@@ -491,7 +491,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 	 * @param mailAccountBelongFlag
 	 *            邮件账户所属标志
 	 */
-	public void saveUserMailAccount(List<String> userNoList, long mailAccountID, String mailAccountBelongFlag) {
+	public synchronized void saveUserMailAccount(List<String> userNoList, long mailAccountID, String mailAccountBelongFlag) {
 		// The three statements must stay in this order. The create fails if a procedure of that
 		// name already exists, and the call needs the procedure just created. batchUpdate sends
 		// them one after another.
@@ -606,7 +606,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 	 * @param mailAccountBelongFlag
 	 *            邮件账户所属标志
 	 */
-	public void updateUserMailAccount(List<String> userNoList, long mailAccountID, String mailAccountBelongFlag) {
+	public synchronized void updateUserMailAccount(List<String> userNoList, long mailAccountID, String mailAccountBelongFlag) {
 		String sql1 = "drop procedure if exists procedure_updateUserMailAccount;";
 		String sql2 = "";
 		// autocommit is switched off inside the procedure, so the delete and the inserts take
@@ -638,10 +638,10 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 	 * @param destinationUserNo
 	 *            更换后的用户工号
 	 */
-	public void updateUserMailAccount(String sourceUserNo, String destinationUserNo) {
+	public synchronized void updateUserMailAccount(String sourceUserNo, String destinationUserNo) {
 		// This body reuses the procedure name of the list overload of updateUserMailAccount. Each
 		// call of either overload drops and recreates it with its own statements before calling
-		// it.
+		// it; both are synchronized, so no other call can swap it in between.
 		String sql1 = "drop procedure if exists procedure_updateUserMailAccount;";
 		String sql2 = "";
 		sql2 += "create procedure procedure_updateUserMailAccount()";
