@@ -18,6 +18,7 @@ import java.sql.Types;
 import java.util.List;
 
 import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementCreator;
 import org.springframework.jdbc.core.ResultSetExtractor;
@@ -527,9 +528,9 @@ public final class MysqlMailDAO implements MailDAOInterface {
 	}
 
 	public void delete(String userNo) {
-		String sql = "delete from TMail where mailID in (select mailID from TUserMail where userNo = ?)";
-		Object[] params = new Object[] { userNo };
-		int[] types = new int[] { Types.VARCHAR };
+		String sql = "delete from TMail where mailID in (select mailID from TUserMail where userNo = ?) and mailID not in (select mailID from TUserMail where userNo != ?)";
+		Object[] params = new Object[] { userNo,userNo };
+		int[] types = new int[] { Types.VARCHAR,Types.VARCHAR };
 		jdbcTemplate.update(sql, params, types);
 	}
 
@@ -610,7 +611,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
 	}
 
-	public void updateUserMail(String sourceUserNo, String destinationUserNo) {
+	public synchronized void updateUserMail(String sourceUserNo, String destinationUserNo) {
 		String source = escapeSqlLiteral(sourceUserNo);
 		String destination = escapeSqlLiteral(destinationUserNo);
 		String sql1 = "drop procedure if exists procedure_updateUserMail;";
@@ -719,33 +720,43 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		jdbcTemplate.update(sql,params,types);
 	}
 
+	// Numbers the matching mails in a temporary table of one connection and returns the mail at the given row offset from mailID, or 0.
+	private long getNeighbourMailID(final String sqlSearch, final String sqlSearchUserMail, final long mailID, final int offset) {
+		return jdbcTemplate.execute(new ConnectionCallback<Long>() {
+			public Long doInConnection(java.sql.Connection con) throws SQLException, DataAccessException {
+				Statement st = con.createStatement();
+				try {
+					st.execute("set @rownum := 0");
+					st.execute("drop temporary table if exists TMail_tmp");
+					st.execute("create temporary table TMail_tmp select @rownum := @rownum + 1 as rownum, mailID from TMail where 1=1 "+sqlSearch+" and mailID in (select mailID from TUserMail where 1=1 "+sqlSearchUserMail+" ) order by mailSendDate desc, mailID desc");
+					ResultSet rs = st.executeQuery("select rownum from TMail_tmp where mailID = " + mailID);
+					if (!rs.next()) {
+						return 0L;
+					}
+					long rownum = rs.getLong("rownum");
+					rs.close();
+					rs = st.executeQuery("select mailID from TMail_tmp where rownum = " + (rownum + offset));
+					long neighbourMailID = rs.next() ? rs.getLong("mailID") : 0L;
+					rs.close();
+					return neighbourMailID;
+				} finally {
+					try {
+						st.execute("drop temporary table if exists TMail_tmp");
+					} finally {
+						st.close();
+					}
+				}
+			}
+		});
+	}
+
 	public long getBackwardMailID(String sqlSearch, String sqlSearchUserMail, long mailID) {
-		String sql = "set @rownum := 0;";
-		sql += "drop table if exists TMail_tmp;";
-		sql += "create table TMail_tmp;";
-		sql += "select @rownum := @rownum + 1 as rownum, mailID";
-		sql += "from TMail where 1=1 "+sqlSearch+" and mailID in (select mailID from TUserMail where 1=1 "+sqlSearchUserMail+" ) order by mailSendDate desc, mailID desc;";
-		jdbcTemplate.execute(sql);
-		sql = "select t2.mailID from TMail_tmp as t1 left join TMail_tmp as t2 on t1.rownum = t2.rownum + 1 where t1.mailID = "+ mailID +";";
-		ResultSetExtractor<Long> getMailIDResultSetExtractor = new GetMailIDResultSetExtractor();
-		long backwardMailID = (Long) jdbcTemplate.query(sql,getMailIDResultSetExtractor);
-		sql = "drop table if exists TMail_tmp;";
-		jdbcTemplate.execute(sql);
+		long backwardMailID = getNeighbourMailID(sqlSearch, sqlSearchUserMail, mailID, -1);
 		return backwardMailID;
 	}
 
 	public long getForwardMailID(String sqlSearch,String sqlSearchUserMail, long mailID) {
-		String sql = "set @rownum := 0;";
-		sql += "drop table if exists TMail_tmp;";
-		sql += "create table TMail_tmp;";
-		sql += "select @rownum := @rownum + 1 as rownum, mailID";
-		sql += "from TMail where 1=1 "+sqlSearch+" and mailID in (select mailID from TUserMail where 1=1 "+sqlSearchUserMail+" ) order by mailSendDate desc, mailID desc;";
-		jdbcTemplate.execute(sql);
-		sql = "select t2.mailID from TMail_tmp as t1 left join TMail_tmp as t2 on t1.rownum = t2.rownum - 1 where t1.mailID = " + mailID+ ";";
-		ResultSetExtractor<Long> getMailIDResultSetExtractor = new GetMailIDResultSetExtractor();
-		long forwardMailID = (Long) jdbcTemplate.query(sql,getMailIDResultSetExtractor);
-		sql = "drop table if exists TMail_tmp;";
-		jdbcTemplate.execute(sql);
+		long forwardMailID = getNeighbourMailID(sqlSearch, sqlSearchUserMail, mailID, 1);
 		return forwardMailID;
 	}
 
