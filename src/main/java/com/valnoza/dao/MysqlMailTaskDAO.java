@@ -88,21 +88,22 @@ public final class MysqlMailTaskDAO implements MailTaskDAOInterface {
 			// 数据库操作的SQL语句
 			String sql = "insert into TMailTask(mailFixedTimeReceive,"
 					+ "mailFixedTimeSend,mailFixedRateReceive,mailFixedRateSend,"
-					+ "mailReceiveFlag,mailSendFlag) "
-					+ "values(?,?,?,?,?,?)";
+					+ "mailReceiveType,mailReceiveFlag,mailSendType,mailSendFlag) "
+					+ "values(?,?,?,?,?,?,?,?)";
 
-			// mailReceiveType and mailSendType are not in the insert, so a new row gets whatever
-			// the column definitions give them. Only update writes those two columns.
+			// mailReceiveType and mailSendType are written here as well as in update.
 			PreparedStatement preparedStatement = connection
 					.prepareStatement(sql);
 
-			// Indexes 1 to 6 must follow the column list order above.
+			// Indexes 1 to 8 must follow the column list order above.
 			preparedStatement.setString(1, mailTask.getMailFixedTimeReceive());
 			preparedStatement.setString(2, mailTask.getMailFixedTimeSend());
 			preparedStatement.setString(3, mailTask.getMailFixedRateReceive());
 			preparedStatement.setString(4, mailTask.getMailFixedRateSend());
-			preparedStatement.setString(5, mailTask.getMailReceiveFlag());
-			preparedStatement.setString(6, mailTask.getMailSendFlag());
+			preparedStatement.setString(5, mailTask.getMailReceiveType());
+			preparedStatement.setString(6, mailTask.getMailReceiveFlag());
+			preparedStatement.setString(7, mailTask.getMailSendType());
+			preparedStatement.setString(8, mailTask.getMailSendFlag());
 
 			return preparedStatement;
 		}
@@ -189,7 +190,7 @@ public final class MysqlMailTaskDAO implements MailTaskDAOInterface {
 		}
 
 		/**
-		 * Unlike the insert, this writes all eight value columns, including both type columns.
+		 * Like the insert, this writes all eight value columns, including both type columns.
 		 */
 		public PreparedStatement createPreparedStatement(Connection connection)
 				throws SQLException {
