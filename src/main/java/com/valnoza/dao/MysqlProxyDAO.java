@@ -100,7 +100,6 @@ public final class MysqlProxyDAO implements ProxyDAOInterface {
 		public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
 			String sql = "update TProxy set proxyType = ?,proxyServer = ltrim(rtrim(?)),proxyPort = ?,proxyUser = ltrim(rtrim(?)),proxyPassword = ?,proxyMemo = ltrim(rtrim(?)) where proxyID = ?";
 			PreparedStatement preparedStatement = connection.prepareStatement(sql);
-			preparedStatement = connection.prepareStatement(sql);
 			preparedStatement.setString(1, proxy.getProxyType());
 			preparedStatement.setString(2, proxy.getProxyServer());
 			preparedStatement.setString(3, proxy.getProxyPort());
@@ -199,7 +198,7 @@ public final class MysqlProxyDAO implements ProxyDAOInterface {
 	}
 
 	@Override
-	public void saveUserProxy(final List<String> userNoList, final long proxyID, final String proxyBelongFlag) {
+	public synchronized void saveUserProxy(final List<String> userNoList, final long proxyID, final String proxyBelongFlag) {
 		String sql1 = "drop procedure if exists procedure_saveUserProxy;";
 		String sql2 = "";
 		sql2 += "create procedure procedure_saveUserProxy()";
@@ -257,7 +256,7 @@ public final class MysqlProxyDAO implements ProxyDAOInterface {
 	}
 	
 	@Override
-	public void updateUserProxy(final List<String> userNoList, final long proxyID, final String proxyBelongFlag) {
+	public synchronized void updateUserProxy(final List<String> userNoList, final long proxyID, final String proxyBelongFlag) {
 		String sql1 = "drop procedure if exists procedure_updateUserProxy;";
 		String sql2 = "";
 		sql2 += "create procedure procedure_updateUserProxy()";
@@ -276,7 +275,7 @@ public final class MysqlProxyDAO implements ProxyDAOInterface {
 	}
 	
 	@Override
-	public void updateUserProxy(String sourceUserNo, String destinationUserNo) {
+	public synchronized void updateUserProxy(String sourceUserNo, String destinationUserNo) {
 		String sql1 = "drop procedure if exists procedure_updateUserProxy;";
 		String sql2 = "";
 		sql2 += "create procedure procedure_updateUserProxy()";
