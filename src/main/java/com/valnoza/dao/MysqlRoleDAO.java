@@ -214,7 +214,7 @@ public class MysqlRoleDAO implements RoleDAOInterface{
 	}
 	
 	//the inserts run inside a temporary stored procedure with autocommit off, then it is called
-	public void saveUserRole(String userNo,long[] roleIDArray){
+	public synchronized void saveUserRole(String userNo,long[] roleIDArray){
 		// The procedure name is fixed, so each call drops and replaces the one left by the
 		// previous call. Its body depends on this call's role IDs.
 		String sql1="drop procedure if exists procedure_saveUserRole;";
@@ -242,7 +242,7 @@ public class MysqlRoleDAO implements RoleDAOInterface{
 		this.jdbcTemplate.update(sql3,params,types);
 	}
 	
-	public void updateUserRole(String userNo,long[] roleIDArray){
+	public synchronized void updateUserRole(String userNo,long[] roleIDArray){
 		String sql1="drop procedure if exists procedure_updateUserRole;";
 				
 		String sql2="";
@@ -281,7 +281,7 @@ public class MysqlRoleDAO implements RoleDAOInterface{
 		return result;
 	}
 	
-	public void saveRoleMenu(long roleID,long[] menuIDArray){
+	public synchronized void saveRoleMenu(long roleID,long[] menuIDArray){
 		String sql1="drop procedure if exists procedure_saveRoleMenu;";
 				
 		String sql2="";
@@ -301,7 +301,7 @@ public class MysqlRoleDAO implements RoleDAOInterface{
 		this.jdbcTemplate.batchUpdate(sql1,sql2,sql3);
 	}
 	
-	public void saveRoleRights(long roleID,long[] rightsIDArray){
+	public synchronized void saveRoleRights(long roleID,long[] rightsIDArray){
 		String sql1="drop procedure if exists procedure_saveRoleRights;";
 				
 		String sql2="";
@@ -319,7 +319,7 @@ public class MysqlRoleDAO implements RoleDAOInterface{
 		this.jdbcTemplate.batchUpdate(sql1,sql2,sql3);
 	}
 	
-	public void updateRoleMenu(long roleID,long[] menuIDArray){
+	public synchronized void updateRoleMenu(long roleID,long[] menuIDArray){
 		String sql1="drop procedure if exists procedure_updateRoleMenu;";
 				
 		String sql2="";
@@ -340,21 +340,21 @@ public class MysqlRoleDAO implements RoleDAOInterface{
 		this.jdbcTemplate.batchUpdate(sql1,sql2,sql3);
 	}
 	
-	public void updateRoleMenu2(long roleID,long[] menuIDArray){
-		String sql="begin ";
+	public synchronized void updateRoleMenu2(long roleID,long[] menuIDArray){
+		String sql="create procedure procedure_updateRoleMenu2() begin ";
+		sql+=" DECLARE CONTINUE HANDLER FOR SQLEXCEPTION ROLLBACK;";
 		sql+=" set autocommit=0;";
 		sql+=" delete from TRoleMenu where roleID = "+roleID+";";
 		for(int i=0;i<menuIDArray.length;i++){
 			sql+=" insert into TRoleMenu(roleID,menuID) values("+roleID+","+menuIDArray[i]+");";
 		}
 		sql+="commit;";
-		sql+="DECLARE CONTINUE HANDLER FOR SQLEXCEPTION ROLLBACK;";
 		sql+="end";
 		
-		this.jdbcTemplate.update(sql);
+		this.jdbcTemplate.batchUpdate("drop procedure if exists procedure_updateRoleMenu2;",sql,"call procedure_updateRoleMenu2();");
 	}
 	
-	public void updateRoleRights(long roleID,long[] rightsIDArray){
+	public synchronized void updateRoleRights(long roleID,long[] rightsIDArray){
 		String sql1="drop procedure if exists procedure_updateRoleRights;";
 				
 		String sql2="";
