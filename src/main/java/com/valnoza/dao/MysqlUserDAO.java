@@ -1194,7 +1194,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
     }
 
-    public void saveUserRights(String userNo, long[] rightsIDArray) {
+    public synchronized void saveUserRights(String userNo, long[] rightsIDArray) {
 
         // The rights are written through a throwaway stored procedure. The batch drops it,
         // recreates it with one insert per ID, then calls it, so all inserts run inside one
@@ -1245,7 +1245,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
     }
 
-    public void updateUserRights(String userNo, long[] rightsIDArray) {
+    public synchronized void updateUserRights(String userNo, long[] rightsIDArray) {
 
         String sql1 = "drop procedure if exists procedure_updateUserRights;";
 
