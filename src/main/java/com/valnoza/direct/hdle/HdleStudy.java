@@ -95,7 +95,7 @@ public class HdleStudy {
     }
 
     
-    public static int saveStudent(Student stud) {
+    public static synchronized int saveStudent(Student stud) {
         if (stud == null) {
             return -1;
         }
