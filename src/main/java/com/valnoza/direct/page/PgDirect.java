@@ -45,7 +45,7 @@ public class PgDirect {
         System.out.println(params);
         MsgObj mo = new MsgObj();
         mo.time = System.currentTimeMillis();
-        SimpleDateFormat formatter=new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");  
+        SimpleDateFormat formatter=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");  
         mo.msg = "Msg created at: " + formatter.format(new Date());
         return mo;
     }
@@ -56,7 +56,7 @@ public class PgDirect {
         System.out.println(params);
         MsgObj mo = new MsgObj();
         mo.time = System.currentTimeMillis();
-        SimpleDateFormat formatter=new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");  
+        SimpleDateFormat formatter=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");  
         mo.msg = "Msg created at: " + formatter.format(new Date());
         return mo;
     }
