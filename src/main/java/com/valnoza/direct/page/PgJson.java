@@ -49,14 +49,19 @@ public class PgJson {
              StringBuffer sb = new StringBuffer();
              sb.append("{");
              sb.append("id:").append(rgn.id).append(",");
-             sb.append("text:'").append(rgn.name).append("',");
-             sb.append("code:'").append(rgn.code).append("',");
+             sb.append("text:'").append(esc(rgn.name)).append("',");
+             sb.append("code:'").append(esc(rgn.code)).append("',");
              sb.append("leaf:").append(!DataUtil.hasSub(rgn.id));
              sb.append("}");
              strs.add(sb.toString());
         }
         
         return Web.jsonArr(strs);
+    }
+    
+    private static String esc(Object o) {
+        String s = String.valueOf(o);
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
