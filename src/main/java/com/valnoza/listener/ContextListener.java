@@ -40,6 +40,8 @@ public final class ContextListener implements ServletContextListener {
 
 	private Logger logger=Logger.getLogger(ContextListener.class.getName());
 	
+	private Timer timer=null;
+	
 	private static ApplicationContext applicationContext=null;
 	/**
 	 * These handles are set once in contextInitialized and invoked reflectively. Any handle after
@@ -194,9 +196,9 @@ public final class ContextListener implements ServletContextListener {
 			sql="select * from TUser where userNo = N'"+String.valueOf(userNo).replace("'", "''")+"'";
 			User user=userBO.getUser(sql);//获得User实体bean
 			UserLogin userLogin=userBO.getUserLogin(userNo);//获得UserLogin实体bean
-			// An empty userNo on the login record ends the loop, so no later user is processed.
+			// An empty userNo on the login record skips that user; later users are still processed.
 			if("".equals(userLogin.getUserNo())){
-				break;
+				continue;
 			}
 			String userLoginTime=userLogin.getUserLoginTime();//获得上次登录时间
 			String userExitTime=userLogin.getUserExitTime();//获得上次退出时间
@@ -266,7 +268,7 @@ public final class ContextListener implements ServletContextListener {
 		// Today's date is prefixed so the HH:mm:ss settings become today's run times.
 		mailFixedTimeReceive=Time.getCurrentDate()+" "+mailFixedTimeReceive;//替换日期,时分秒为mailFixedTimeReceive
 		mailFixedTimeSend=Time.getCurrentDate()+" "+mailFixedTimeSend;//替换日期,时分秒为mailFixedTimeSend
-		Timer timer=new Timer();
+		timer=new Timer();
 		// Mail is received only when the flag is "1". Type "1" runs daily (86400000 ms = 24 h) at
 		// the fixed time, and Timer runs it at once if that time has passed today. Other types run
 		// every mailFixedRateReceive minutes after a 1 s delay, e.g. 15 gives 900000 ms.
@@ -284,19 +286,18 @@ public final class ContextListener implements ServletContextListener {
 	//删除超过30天的文件,以及webapps下的空文件
 	public void deleteLogFile(File folder){
 		// Deletes files older than 30 days (86400000 ms × 30). In a folder whose path contains
-		// "webapps", empty files are deleted too. Subfolders are not entered. After a delete the
-		// index steps back because the listing is read again on every pass.
+		// "webapps", empty files are deleted too. Subfolders are not entered. The listing is read
+		// once before the loop.
 		if(folder!=null && folder.exists() && folder.isDirectory()){
 			Calendar calender=Calendar.getInstance();
-			for(int i=0;i<folder.listFiles().length;i++){
-				File file=folder.listFiles()[i];
+			File[] files=folder.listFiles();
+			for(int i=0;i<files.length;i++){
+				File file=files[i];
 				if(file.isFile()){
 					if(calender.getTimeInMillis()-file.lastModified()>86400000L*30){
 						file.delete();
-						i=i-1;
 					} else if(file.length()==0 && folder.getPath().indexOf("webapps")!=-1){
 						file.delete();
-						i=i-1;
 					}
 				}
 			}
@@ -319,6 +320,10 @@ public final class ContextListener implements ServletContextListener {
 		}
 		if(sessionList!=null){
 			sessionList.clear();//清空HttpSession集合
+		}
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
 		}
 		if(context!=null){
 			context=null;
