@@ -33,6 +33,7 @@ public final class SessionListener implements HttpSessionListener {
 		ServletContext context = session.getServletContext();
 
 		//获得全局变量
+		synchronized(context) {
 		if(context.getAttribute("sessionList")!=null) {
 			// The first session creates the shared list, and later sessions reuse the one stored
 			// in the context.
@@ -47,6 +48,7 @@ public final class SessionListener implements HttpSessionListener {
 		int totalMan = sessionList.size();
 		// Counts every session, whether or not a user is logged in.
 		context.setAttribute("totalMan",new Integer(totalMan));
+		}
 	}
 
 	/**
@@ -64,10 +66,12 @@ public final class SessionListener implements HttpSessionListener {
 		ServletContext context = session.getServletContext();//上下文环境
 		sessionList = (List<HttpSession>)context.getAttribute("sessionList");
 		userSessionList =(List<HttpSession>)context.getAttribute("userSessionList");
+		synchronized(context) {
 		sessionList.remove(session);//移除会话
 		context.setAttribute("sessionList",sessionList);//更新全局变量
 		userSessionList.remove(session);
 		context.setAttribute("userSessionList",userSessionList);
+		}
 
 		//获得在线用户列表
 		List<User> onlineUserList = (List<User>)context.getAttribute("onlineUserList");
@@ -151,7 +155,7 @@ public final class SessionListener implements HttpSessionListener {
 			userBO.update(user);//加入数据库
 
 			//更新在线用户列表
-			onlineUserList.remove((User)session.getAttribute("user"));
+			synchronized(context) { onlineUserList.remove((User)session.getAttribute("user")); }
 			session.setAttribute("user",null);
 
 			//更新数据库，并向所有在线用户发送下线通知
