@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -90,15 +91,17 @@ public final class ReceiveMail {
 			if(!"imap.qq.com".equalsIgnoreCase(imapHost) && !"pop.qq.com".equalsIgnoreCase(pop3Host)){
 				try{
 					store = session.getStore("imap");
+					store.connect();
 				}catch (Exception e) {
+					store = null;
 					logger.info("该邮箱：" + mailAccountName + "不支持IMAP服务！ ");
 				}
 			}
 			if(store == null){//不支持IMAP服务执行POP3服务
-		    	properties.put("mail.pop.auth", mailAuth);
+		    	properties.put("mail.pop3.auth", mailAuth);
 				properties.put("mail.host", pop3Host);
-				properties.put("mail.pop.host", pop3Host);
-				properties.put("mail.pop.port", pop3Port);
+				properties.put("mail.pop3.host", pop3Host);
+				properties.put("mail.pop3.port", pop3Port);
 				properties.put("mail.transport.protocol", "pop3Host");
 				if("1".equalsIgnoreCase(pop3HostSSL)){
 					properties.setProperty("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
@@ -110,7 +113,9 @@ public final class ReceiveMail {
 		    	session = Session.getInstance(properties, mailAuthenticator);
 		    	store = session.getStore("pop3");
 			}
-    		store.connect();
+    		if(!store.isConnected()){
+    			store.connect();
+    		}
     		Folder folder = store.getDefaultFolder();
     		if(folder == null){
     			return resultFlag+1;
@@ -138,7 +143,6 @@ public final class ReceiveMail {
 					enumeration = mimeMessage.getAllHeaderLines();
 				}catch (MessagingException e) {
 					logger.error("接收邮件获取邮件头信息异常，异常信息：" + Util.getPrintStackTrace(e) + " 异常邮件主题为："+ mimeMessage.getSubject() + ",邮件时间：" + mimeMessage.getSentDate());
-					i--;
 					continue;
 				}
 				String mailHeaderSign = "";
@@ -164,7 +168,7 @@ public final class ReceiveMail {
 				if(mailBO.checkMailSign(mailAccountName,mailMessageID,mailSendDate)){//该邮件已接收过
 					continue;
 				}
-				if(!"".equals(mailSendDate) && !"".equals(mailReceivedDay) && (Time.compareSecond(currentTime, mailSendDate) - 1) / (24 * 3600) >= mailReceivedDayInt){
+				if(!"".equals(mailSendDate) && !"".equals(mailReceivedDay) && !"0".equals(mailReceivedDay) && (Time.compareSecond(currentTime, mailSendDate) - 1) / (24 * 3600) >= mailReceivedDayInt){
 					continue;
 				}
 				if("1".equals(mailReceivedUnReadFlag)){
@@ -302,6 +306,7 @@ public final class ReceiveMail {
 					userMail.setUserNo(userNo);
 					mailBO.saveUserMail(userMail);				
 				}else{
+					List<String> savedUserNoList = new ArrayList<String>();
 					for (String userNo : userNoList) {
 						if(archiveFlag){
 							sql = "select a.contactNo from TContact a inner join TUserContact b on a.contactMailAddress like N'%," + mailAddressSql +",%' escape N'!' and b.userNo = N'" + userNo +"' and a.contactNo = b.contactNo";
@@ -318,9 +323,10 @@ public final class ReceiveMail {
 							sql = "select userNo from TUserContact where contactNo = N'" + contactNo +"'";
 							List<String> shareUserNoList = userBO.getUserNoList(sql);				
 							for (String shareUserNo : shareUserNoList) {//邮件分享
-								if(userNoList.contains(shareUserNo)){
+								if(userNoList.contains(shareUserNo) && !savedUserNoList.contains(shareUserNo)){
 									userMail.setUserNo(shareUserNo);
 									mailBO.saveUserMail(userMail);
+									savedUserNoList.add(shareUserNo);
 								}
 							}
 							continue; //已通过分享保存
@@ -329,15 +335,19 @@ public final class ReceiveMail {
 							sql = "select userNo from TUserCompany where companyNo = N'" + companyNo +"'";
 							List<String> shareUserNoList = userBO.getUserNoList(sql);				
 							for (String shareUserNo : shareUserNoList) {//邮件分享
-								if(userNoList.contains(shareUserNo)){
+								if(userNoList.contains(shareUserNo) && !savedUserNoList.contains(shareUserNo)){
 									userMail.setUserNo(shareUserNo);
 									mailBO.saveUserMail(userMail);
+									savedUserNoList.add(shareUserNo);
 								}
 							}
 							continue; //已通过分享保存
 						}
-						userMail.setUserNo(userNo);
-						mailBO.saveUserMail(userMail);
+						if(!savedUserNoList.contains(userNo)){
+							userMail.setUserNo(userNo);
+							mailBO.saveUserMail(userMail);
+							savedUserNoList.add(userNo);
+						}
 					}
 				}
 				if(resultFlag==-1){
@@ -353,7 +363,9 @@ public final class ReceiveMail {
 			logger.error("接收邮件获取邮箱文件夹异常，异常信息：" + Util.getPrintStackTrace(e));			
 		} finally{
 			try{
-				store.close();
+				if(store != null){
+					store.close();
+				}
            	}catch(MessagingException e){
            		logger.error("接收邮件关闭store异常，异常信息：" + Util.getPrintStackTrace(e));
            	}

@@ -252,6 +252,45 @@ public class MailActionTest {
 				Integer.class, mail.get("mailID")));
 	}
 
+	/** Receives the account's mail by the receive button and answers the count of mails with the subject. */
+	private static int receive(String subject) throws Exception {
+		db.update("update TMailAccountReceive set mailAccountReceiveLog = '' where mailAccountID = ?", mailAccountID);
+		browser.direct("MailAccountAction", "receiveMail", JsonParser.parseString("[" + mailAccountID + "]"));
+		String log = "";
+		for (int i = 0; i < 300 && !log.startsWith("接收"); i++) {
+			Thread.sleep(200);
+			log = db.queryForObject("select mailAccountReceiveLog from TMailAccountReceive where mailAccountID = ?",
+					String.class, mailAccountID);
+		}
+		assertTrue(log, log.startsWith("接收成功"));
+		return db.queryForObject("select count(*) from TMail where mailAccountName = ? and mailSubject = ?",
+				Integer.class, address, subject);
+	}
+
+	@Test
+	public void receiveMailTakesPop3WhenTheServerHasNoImap() throws Exception {
+		String subject = "POP3 收信 " + System.nanoTime();
+		deliver(subject, "pop3.txt");
+		db.update("update TMailAccount set imapPort = '3' where mailAccountID = ?", mailAccountID);
+		try {
+			assertEquals(1, receive(subject));
+		} finally {
+			db.update("update TMailAccount set imapPort = '3143' where mailAccountID = ?", mailAccountID);
+		}
+	}
+
+	@Test
+	public void receiveMailWithReceivedDayZeroHasNoDayLimit() throws Exception {
+		String subject = "No day limit " + System.nanoTime();
+		deliver(subject, "day.txt");
+		db.update("update TMailAccount set mailReceivedDay = '0' where mailAccountID = ?", mailAccountID);
+		try {
+			assertEquals(1, receive(subject));
+		} finally {
+			db.update("update TMailAccount set mailReceivedDay = '' where mailAccountID = ?", mailAccountID);
+		}
+	}
+
 	@Test
 	public void verifyEmailAsksTheMxHostOfEachAddress() throws Exception {
 		ByteArrayOutputStream xls = new ByteArrayOutputStream();
