@@ -165,15 +165,17 @@ public final class ReceiveMailTask extends TimerTask {
 				sql = "select userNo from TUserMailAccount where mailAccountID = "
 						+ mailAccountID;
 				List<String> userNoList = userBO.getUserNoList(sql);
+				resultFlag = 0;
+				if (netConnectStateFlag && !userNoList.isEmpty()) {
+					// resultFlag is -1 on failure, otherwise the number of mails received, as
+					// the tip text reports.
+					resultFlag = ReceiveMail.receive(mailAccount);
+				}
 				for (String userNo : userNoList) {
 					Tip tip = tipBO.getTip(userNo);
 					String tipMessage = tip.getTipMessage();
 					String currentTime = Time.getCurrentTime();
-					if (netConnectStateFlag) {
-						// resultFlag is -1 on failure, otherwise the number of mails received, as
-						// the tip text reports.
-						resultFlag = ReceiveMail.receive(mailAccount);
-					} else {
+					if (!netConnectStateFlag) {
 						tipMessage = tipMessage + "["
 								+ currentTime + "]："
 								+ "邮箱帐户(" + mailAccountName
