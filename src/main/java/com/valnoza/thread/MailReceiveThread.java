@@ -73,6 +73,8 @@ public final class MailReceiveThread extends Thread
 			mailAccountState = mailAccountBO.getMailAccountState(mailAccountID);
 			String mailAccountReceiveFunctionFlag = mailAccountState.getMailAccountReceiveFunctionFlag();
 			//判断该邮箱账户的收取邮件功能开关是否打开
+			synchronized(MailReceiveThread.class)
+			{
 			String mailAccountReceiveState = mailAccountReceiveBO.getMailAccountReceiveState(mailAccountID);
 			//判断该邮箱账户是否正在处于接收状态
 			if("0".equals(mailAccountReceiveState) && "1".equals(mailAccountReceiveFunctionFlag))
@@ -85,6 +87,7 @@ public final class MailReceiveThread extends Thread
 				mailAccountReceive.setMailAccountReceiveTime(mailAccountReceiveTime);
 				mailAccountReceiveBO.update(mailAccountReceive);
 				mailAccountIDList.add(mailAccountIDArray[i]);
+			}
 			}
 		}
 		List<MailAccount> mailAccountList = new ArrayList<MailAccount>();
