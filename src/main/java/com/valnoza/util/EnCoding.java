@@ -46,6 +46,8 @@ public final class EnCoding
 			}else
 			{
 				sb.append("%u");
+				if(ch<0x1000)
+					sb.append("0");
 				sb.append(Integer.toString(ch,16));
 			}
 		}
@@ -171,7 +173,7 @@ public final class EnCoding
 			e.printStackTrace();
 		}
 		char[] cb2=cbuffer.array();
-		for(int i=0;i<cb2.length;i++)
+		for(int i=0;i<cbuffer.limit();i++)
 			res.append(Integer.toHexString(cb2[i]).toUpperCase());
 		
 		return res.toString();
@@ -190,7 +192,7 @@ public final class EnCoding
 			else if(((int)buffer[i])>=0 && ((int)buffer[i])<=15)
 				writer.write("0"+(Integer.toHexString((int)(buffer[i]))));
 			else
-				writer.write(Integer.toHexString((int)(buffer[i])).substring(6));
+				writer.write(Integer.toHexString(0x100|(buffer[i]&0xff)).substring(1));
 		return writer.toString();
 	}
 	
