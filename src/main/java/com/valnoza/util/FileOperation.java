@@ -1,5 +1,6 @@
 package com.valnoza.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,10 +48,12 @@ public final class FileOperation
 			String fd=fstr.substring(0,fstr.lastIndexOf("\\"));
 			File myFilePath=new File(fd);
 			myFilePath.mkdirs();
+			InputStream inStream=null;
+			OutputStream outStream=null;
 			try
 			{
-				InputStream inStream=new FileInputStream(f1);
-				OutputStream outStream=new FileOutputStream(f2);
+				inStream=new FileInputStream(f1);
+				outStream=new FileOutputStream(f2);
 				byte[] buffer=new byte[8192];
 				while((byteread=inStream.read(buffer,0,8192))!=-1)
 				{
@@ -64,6 +67,11 @@ public final class FileOperation
 			catch (Exception e)
 			{
 				return false;
+			}
+			finally
+			{
+				closeQuietly(outStream);
+				closeQuietly(inStream);
 			}
 		}
 		// A source that is hidden or not a regular file copies nothing, yet still returns true.
@@ -83,10 +91,12 @@ public final class FileOperation
 			String fd=fstr.substring(0,fstr.lastIndexOf("\\"));
 			File myFilePath=new File(fd);
 			myFilePath.mkdirs();
+			InputStream inStream=null;
+			OutputStream outStream=null;
 			try
 			{
-				InputStream inStream=new FileInputStream(f1);
-				OutputStream outStream=new FileOutputStream(f2);
+				inStream=new FileInputStream(f1);
+				outStream=new FileOutputStream(f2);
 				byte[] buffer=new byte[8192];
 				while((byteread=inStream.read(buffer,0,8192))!=-1)
 				{
@@ -100,6 +110,11 @@ public final class FileOperation
 			catch (Exception e)
 			{
 				return false;
+			}
+			finally
+			{
+				closeQuietly(outStream);
+				closeQuietly(inStream);
 			}
 		}
 		else
@@ -179,8 +194,8 @@ public final class FileOperation
 
 	/**
 	 * Empties the folder by always taking the first entry of a fresh listing. A non-empty
-	 * subfolder survives the delete at 566; the recursion empties it, and a later pass deletes it
-	 * once it is empty.
+	 * subfolder survives the delete at 566; the recursion empties it, and a second delete then
+	 * removes it. An entry that cannot be removed ends the loop.
 	 */
 	public static void deleteFolderFile(File folder)
 	{
@@ -196,6 +211,8 @@ public final class FileOperation
 						temFile.delete();
 						deleteFolderFile(temFile);
 					}
+				if(temFile.exists()&&!temFile.delete())
+					break;
 			}
 	}
 
@@ -221,12 +238,12 @@ public final class FileOperation
 	{
 		String newFile=null,fileName;
 		String ext=getFileExtension(file.getName());
-		String nameNoExt=getFileNameWithoutExtension(file.getAbsolutePath());
+		String nameNoExt=file.getName().lastIndexOf(".")!=-1?getFileNameWithoutExtension(file.getAbsolutePath()):file.getAbsolutePath();
 		// This tries name(1).ext, name(2).ext and so on, and returns only the first free file
 		// name, without its folder.
 		for(int i=1;;i++)
 		{
-			newFile=nameNoExt+"("+i+")."+ext;
+			newFile=nameNoExt+"("+i+")"+(file.getName().lastIndexOf(".")!=-1?"."+ext:"");
 			if(!new File(newFile).exists())
 			{
 				newFile=newFile.replaceAll("/","\\\\");
@@ -248,7 +265,7 @@ public final class FileOperation
 		// long, it is replaced instead of kept. Repeated renames therefore do not grow the name.
 		int datePosition=tempFileName.lastIndexOf("_");
 		if(extensionPosition!=-1)
-			if(datePosition!=-1&&tempFileName.substring(datePosition,extensionPosition).length()==20)
+			if(datePosition!=-1&&datePosition<extensionPosition&&tempFileName.substring(datePosition,extensionPosition).length()==20)
 			{destinationFileName=tempFileName.substring(0,tempFileName.lastIndexOf("_"))+"_"+dateStr+dateRand+tempFileName.substring(extensionPosition);}
 			else
 			{destinationFileName=tempFileName.substring(0,extensionPosition)+"_"+dateStr+dateRand+tempFileName.substring(extensionPosition);}
@@ -283,7 +300,7 @@ public final class FileOperation
 			String dateRand=RandomString.randomString(2);
 			int datePosition=filename.lastIndexOf("_");
 			if(dian!=-1)
-				if(datePosition!=-1&&filename.substring(datePosition,dian).length()==20)
+				if(datePosition!=-1&&datePosition<dian&&filename.substring(datePosition,dian).length()==20)
 				{str=filename.substring(0,filename.lastIndexOf("_"))+"_"+dateStr+dateRand+filename.substring(dian);}
 				else
 				{str=filename.substring(0,dian)+"_"+dateStr+dateRand+filename.substring(dian);}
@@ -325,5 +342,13 @@ public final class FileOperation
 		{e.printStackTrace();}
 		// Failed detection returns "".
 		return s.toLowerCase();
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		try
+		{if(c!=null)c.close();}
+		catch(Exception e)
+		{}
 	}
 }
