@@ -37,7 +37,9 @@ public final class LoaderClass extends ClassLoader
 		int pakcagelast=className.lastIndexOf("\\");
 		if(pakcagelast==-1)
 		{return null;}
-		cls=defineClass(className.substring(pakcagelast+1),classByte,0,classByte.length);
+		if(classByte==null)
+		{return null;}
+		cls=defineClass(className.replace('\\','.'),classByte,0,classByte.length);
 		return cls;
 	}
 }
