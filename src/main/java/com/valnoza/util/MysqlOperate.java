@@ -44,7 +44,7 @@ public final class MysqlOperate{
 		try{
 			Runtime.getRuntime().exec(path);
 		}catch(IOException e){
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to start " + path, e);
 		}
 	}
 	
