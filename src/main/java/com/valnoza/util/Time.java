@@ -187,7 +187,7 @@ public final class Time{
 			dt2 = df.parse(str2);
 			type = dt1.compareTo(dt2);
 		}catch(ParseException e){
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return type;
 	}
