@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import jxl.Cell;
 import jxl.CellType;
+import jxl.NumberCell;
 
 import org.apache.commons.net.smtp.SMTPClient;
 import org.apache.commons.net.smtp.SMTPReply;
@@ -534,7 +535,7 @@ public final class Util {
 	    	if (cellValue.endsWith(".0")) {  
 	    		cellValue = cellValue.replace(".0", "");  
 	    	} else if (cellValue.indexOf("E") != -1 || cellValue.indexOf("e") != -1) {
-	    		cellValue = new DecimalFormat("#").format(cell.getContents());
+	    		cellValue = new DecimalFormat("#").format(((NumberCell) cell).getValue());
 	    	}
 	    } else if (type == CellType.STRING_FORMULA) { // 字符串公式
 	    	cellValue = cell.getContents().trim();  
@@ -626,8 +627,9 @@ public final class Util {
 			inputStream = uc.getInputStream();
 			BufferedReader reader = new BufferedReader(
 			new InputStreamReader(inputStream, "UTF-8"));
-			if (reader.readLine() != null) {
-				if (reader.readLine().equalsIgnoreCase("GIF89aJ")) {
+			String line = reader.readLine();
+			if (line != null) {
+				if (line.equalsIgnoreCase("GIF89aJ")) {
 					flag = true;
 				} else {
 					flag = false;
