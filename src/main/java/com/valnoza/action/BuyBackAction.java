@@ -218,11 +218,11 @@ public class BuyBackAction extends ActionSupport {
 					
 					artCount.setStockTotality(stockTotality - buyBackQuantity);
 					
-					artBO.updateArtCount(artCount);
-					
 					long buyBackID = buyBackBO.getSaveBuyBackID(buyBack);
 					
 					buyBack.setBuyBackID(buyBackID);
+					
+					artBO.updateArtCount(artCount);
 					
 					resultSubmit.data = buyBack;
 				}
@@ -327,15 +327,32 @@ public class BuyBackAction extends ActionSupport {
 
 		String buyBackMemo = formParameters.get("buyBackMemo");
 		
+		long oldArtID = buyBack.getArtID();
+		
+		long oldQuantity = buyBack.getBuyBackQuantity();
+		
+		ArtCount oldArtCount = null;
+		
+		if(oldArtID != artID){
+			
+			oldArtCount = artBO.getArtCount(oldArtID);
+			
+			oldArtCount.setBuyBackTotality(oldArtCount.getBuyBackTotality() - oldQuantity);
+			
+			oldArtCount.setStockTotality(oldArtCount.getStockTotality() + oldQuantity);
+			
+			oldQuantity = 0;
+		}
+		
 		ArtCount artCount = artBO.getArtCount(artID);
 		
 		long buyBackTotality = artCount.getBuyBackTotality();
 		
 		long stockTotality = artCount.getStockTotality();
 		
-		if(stockTotality + buyBack.getBuyBackQuantity() < buyBackQuantity){
+		if(stockTotality + oldQuantity < buyBackQuantity){
 			
-			message = "该商品当前库存量小于退货量，退货无效！注意：该商品当前库存量为：" + (stockTotality + buyBack.getBuyBackQuantity());
+			message = "该商品当前库存量小于退货量，退货无效！注意：该商品当前库存量为：" + (stockTotality + oldQuantity);
 			
 			errors.put("message", message);
 			
@@ -348,9 +365,9 @@ public class BuyBackAction extends ActionSupport {
 		else{
 			
 			//更新商品库存和退货量
-			artCount.setBuyBackTotality(buyBackTotality - buyBack.getBuyBackQuantity() + buyBackQuantity);
+			artCount.setBuyBackTotality(buyBackTotality - oldQuantity + buyBackQuantity);
 			
-			artCount.setStockTotality(stockTotality + buyBack.getBuyBackQuantity() - buyBackQuantity);
+			artCount.setStockTotality(stockTotality + oldQuantity - buyBackQuantity);
 
 		}
 		
@@ -387,6 +404,11 @@ public class BuyBackAction extends ActionSupport {
 			buyBackBO.update(buyBack);
 			
 			artBO.updateArtCount(artCount);
+			
+			if(oldArtCount != null){
+				
+				artBO.updateArtCount(oldArtCount);
+			}
 		}
 		catch(Exception e) {
 			

@@ -73,4 +73,17 @@ public class BuyBackActionTest {
 		assertCount(browser, tag, 10, 0, 0, 0, 10);
 		assertEquals(0, list(browser, "BuyBackAction", "getBuyBackList", "buyBackID", "artBarcode", tag).get("total").getAsInt());
 	}
+
+	@Test
+	public void anUpdateToAnotherArticleMovesTheQuantity() throws Exception {
+		long a = newArt(browser, tag + "a");
+		long b = newArt(browser, tag + "b");
+		BuyActionTest.saveBuy(browser, a, 10);
+		BuyActionTest.saveBuy(browser, b, 10);
+		Map<String, String> update = form(b, 3);
+		update.put("buyBackID", "" + save(a, 4).getAsJsonObject("data").get("buyBackID").getAsLong());
+		assertEquals("修改成功！", message(browser.form("BuyBackAction", "updateBuyBack", update).getAsJsonObject()));
+		assertCount(browser, tag + "a", 10, 0, 0, 0, 10);
+		assertCount(browser, tag + "b", 10, 3, 0, 0, 7);
+	}
 }
