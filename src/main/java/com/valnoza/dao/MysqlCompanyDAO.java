@@ -462,7 +462,7 @@ public class MysqlCompanyDAO implements CompanyDAOInterface {
 	 * @param sourceUserNo		源用户编号
 	 * @param destinationUserNo	目标用户编号
 	 */
-	public void updateUserCompany(String sourceUserNo, String destinationUserNo) {
+	public synchronized void updateUserCompany(String sourceUserNo, String destinationUserNo) {
 		
 		//使用存储过程
 		String sql1 = "drop procedure if exists procedure_updateUserCompany;";
@@ -487,7 +487,7 @@ public class MysqlCompanyDAO implements CompanyDAOInterface {
 	 * @param destinationUserNo	目标用户编号
 	 * @param companyNo			单位编号
 	 */
-	public void updateUserCompany(String sourceUserNo, String destinationUserNo, String companyNo) {
+	public synchronized void updateUserCompany(String sourceUserNo, String destinationUserNo, String companyNo) {
 
 		//使用存储过程
 		String sql1 = "drop procedure if exists procedure_updateUserCompany;";
@@ -529,7 +529,7 @@ public class MysqlCompanyDAO implements CompanyDAOInterface {
 	 * @param companyNo			单位编号
 	 * @param companyBelongFlag	单位所属标记
 	 */
-	public void saveUserCompany(List<String> userNoList, String companyNo, String companyBelongFlag) {
+	public synchronized void saveUserCompany(List<String> userNoList, String companyNo, String companyBelongFlag) {
 		
 		String sql1 = "drop procedure if exists procedure_saveUserCompany;";
 		String sql2 = "";
@@ -570,7 +570,7 @@ public class MysqlCompanyDAO implements CompanyDAOInterface {
 	 * @param companyNo			单位编号
 	 * @param companyBelongFlag	单位所属标记
 	 */
-	public void updateUserCompany(List<String> userNoList, String companyNo, String companyBelongFlag) {
+	public synchronized void updateUserCompany(List<String> userNoList, String companyNo, String companyBelongFlag) {
 
 		String sql1 = "drop procedure if exists procedure_updateUserCompany;";
 		String sql2 = "";
