@@ -881,7 +881,9 @@ public final class MailAccountAction extends ActionSupport {
 						.toString());
 			}
 		}
-		if (mailAccountID != 0) {
+		// 只有归属用户可更新测试状态
+		HttpServletRequest request = HttpService.getRequest();
+		if (mailAccountID != 0 && request != null && "1".equals(mailAccountBO.getMailAccountBelongFlag((String) request.getSession().getAttribute("userNo"), mailAccountID))) {
 			mailAccountBO.updateMailAccountTestSendFlag(mailAccountID, mailAccountTestSendFlag);
 			MailAccountState mailAccountState = mailAccountBO.getMailAccountState(mailAccountID);
 			MailAccountTest mailAccountTest = mailAccountBO.getMailAccountTest(mailAccountID);
@@ -942,17 +944,19 @@ public final class MailAccountAction extends ActionSupport {
 		Store store = null;
 		try {
 			store = session.getStore("imap");
+			store.connect();
 		} catch (Exception e) {
+			store = null;
 			logger.info(new StringBuilder("该邮箱：")
 					.append(mailAccountName)
 					.append("不支持IMAP服务！ ")
 					.toString());
 		}
 		if (store == null) {
-			properties.put("mail.pop.auth", mailAuth);
+			properties.put("mail.pop3.auth", mailAuth);
 			properties.put("mail.host", pop3Host);
-			properties.put("mail.pop.host", pop3Host);
-			properties.put("mail.pop.port", pop3Port);
+			properties.put("mail.pop3.host", pop3Host);
+			properties.put("mail.pop3.port", pop3Port);
 			properties.put("mail.transport.protocol", "pop3Host");
 			if ("1".equalsIgnoreCase(pop3HostSSL)) {
 				properties.setProperty("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
@@ -976,7 +980,9 @@ public final class MailAccountAction extends ActionSupport {
 			}
 		}
 		try {
-			store.connect();
+			if (!store.isConnected()) {
+				store.connect();
+			}
 		} catch (Exception e) {
 			logger.error(new StringBuilder("接收测试异常，异常信息：")
 					.append(Util.getPrintStackTrace(e))
@@ -993,7 +999,9 @@ public final class MailAccountAction extends ActionSupport {
 						.toString());
 			}
 		}
-		if (mailAccountID != 0) {
+		// 只有归属用户可更新测试状态
+		HttpServletRequest request = HttpService.getRequest();
+		if (mailAccountID != 0 && request != null && "1".equals(mailAccountBO.getMailAccountBelongFlag((String) request.getSession().getAttribute("userNo"), mailAccountID))) {
 			mailAccountBO.updateMailAccountTestReceivedFlag(mailAccountID, mailAccountTestReceivedFlag);
 			MailAccountState mailAccountState = mailAccountBO.getMailAccountState(mailAccountID);
 			MailAccountTest mailAccountTest = mailAccountBO.getMailAccountTest(mailAccountID);
@@ -1245,9 +1253,9 @@ public final class MailAccountAction extends ActionSupport {
 				}
 			}
 			for (String shareUserNo : shareUserNoList) {
-				for (int i = 0; i < userNoList.size(); i++) {
+				for (int i = 0; i < Math.max(userNoList.size(), 1); i++) {
 					Tip tip = tipBO.getTip(shareUserNo);
-					if (shareUserNo.equalsIgnoreCase(userNoList.get(i))) {
+					if (i < userNoList.size() && shareUserNo.equalsIgnoreCase(userNoList.get(i))) {
 						tipMessage = tip.getTipMessage();
 						tipMessage += new StringBuilder("[")
 								.append(currentTime)
@@ -1265,7 +1273,7 @@ public final class MailAccountAction extends ActionSupport {
 						tipBO.update(tip);
 						break;
 					}
-					if (i == (userNoList.size() - 1)) {
+					if (i >= (userNoList.size() - 1)) {
 						tipMessage = tip.getTipMessage();
 						tipMessage += new StringBuilder("[")
 								.append(currentTime)
@@ -1395,6 +1403,7 @@ public final class MailAccountAction extends ActionSupport {
 						.toString());
 				result.data = "更新邮箱帐户状态失败！";
 				result.success = false;
+				return result;
 			}
     		sql = new StringBuilder("select userNo from TUserMailAccount where mailAccountID = ")
     		.append(mailAccountID)
@@ -1772,7 +1781,7 @@ public final class MailAccountAction extends ActionSupport {
 			poiFSFileSystem = new POIFSFileSystem(fileInputStream);
 			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
 			fileInputStream.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			logger.error(new StringBuilder("导入邮箱帐户异常，异常信息：")
 					.append(Util.getPrintStackTrace(e))
 					.toString());
@@ -1791,7 +1800,7 @@ public final class MailAccountAction extends ActionSupport {
 		int rowNum = 0;
 		int correctRowNum = 0;
 		int errorRowNum = 0;
-		rowNum = sheet.getPhysicalNumberOfRows();
+		rowNum = sheet.getLastRowNum();
 		tag:
 		for (int i = 0; i < rowNum; i++) {
 			MailAccount mailAccount = new MailAccount();

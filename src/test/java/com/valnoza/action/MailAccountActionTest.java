@@ -157,6 +157,8 @@ public class MailAccountActionTest {
 				out.toByteArray());
 		assertEquals("导入邮箱完成！其中：2个导入成功，1个导入失败。",
 				JsonParser.parseString(answer).getAsJsonObject().get("message").getAsString());
+		assertEquals("导入邮箱帐户异常", JsonParser.parseString(admin.upload("/MailAccountAction_import_.action",
+				new HashMap<String, String>(), "file", "m.xlsx", new byte[] { 'P', 'K', 3, 4 })).getAsJsonObject().get("message").getAsString());
 		JsonArray imported = list();
 		assertEquals(2, imported.size());
 		assertEquals("secret", field(imported, 0, "mailPassword"));

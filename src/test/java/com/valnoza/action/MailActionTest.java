@@ -163,6 +163,10 @@ public class MailActionTest {
 		assertTrue(right.toString(), right.get("success").getAsBoolean());
 		assertEquals("接收测试成功！", right.get("data").getAsString());
 		assertEquals("1", receivedFlag());
+		Map<String, String> noImap = account(address);
+		noImap.put("imapPort", "3");
+		noImap.put("mailAccountID", "0");
+		assertTrue(browser.direct("MailAccountAction", "testReceived", new Gson().toJsonTree(noImap)).getAsJsonObject().get("success").getAsBoolean());
 
 		JsonObject wrong = call("testReceived", "wrong password");
 		assertFalse(wrong.toString(), wrong.get("success").getAsBoolean());
