@@ -1955,7 +1955,7 @@ public final class UtilAction extends ActionSupport {
 
 		boolean success = true;
 
-		if (!file.exists() || file.length() == 0) {
+		if (file == null || !file.exists() || file.length() == 0) {
 			message = "文件不存在或无效，图片更新失败！";
 			success = false;
 		} else if (!Image.checkImage(fileFileName)) {
