@@ -103,8 +103,8 @@ public class SellBackAction extends ActionSupport{
         SellBack sellBack = new SellBack();
         
         // Long.parseLong throws NumberFormatException for a missing or non-numeric value. This
-        // line and line 111 sit outside the try, so such input leaves the method as an exception
-        // instead of becoming a failure result.
+        // line and the sellBackQuantity parse below sit outside the try, so such input leaves
+        // the method as an exception instead of becoming a failure result.
         long artID = Long.parseLong(formParameters.get("artID"));
         String sellBackCustomerType = formParameters.get("sellBackCustomerType");
         String sellBackCustomer = formParameters.get("sellBackCustomer");

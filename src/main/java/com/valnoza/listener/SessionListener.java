@@ -138,7 +138,7 @@ public final class SessionListener implements HttpSessionListener {
 				long oldUserOnlineTimeLong = Long.parseLong((String)ContextListener.decrypt.invoke(ContextListener.desEncrypt,oldUserOnlineTime));
 				//获得现在的登录时长串 并更新
 				long newLoginUserOnlineTimeLong = Time.compareDay(currentTime, lastTime);//用户本次登录时间ms
-				// For example, 3600000 stored plus 600000 now gives 4200000. The grade at 121 is
+				// For example, 3600000 stored plus 600000 now gives 4200000. The grade below is
 				// derived from the same sum.
 				String newUserOnlineTime = String.valueOf(oldUserOnlineTimeLong + newLoginUserOnlineTimeLong);
 				user.setUserOnlineTime((String)ContextListener.encrypt.invoke(ContextListener.desEncrypt,newUserOnlineTime));

@@ -194,7 +194,7 @@ public final class FileOperation
 
 	/**
 	 * Empties the folder by always taking the first entry of a fresh listing. A non-empty
-	 * subfolder survives the delete at 566; the recursion empties it, and a second delete then
+	 * subfolder survives the first delete; the recursion empties it, and a second delete then
 	 * removes it. An entry that cannot be removed ends the loop.
 	 */
 	public static void deleteFolderFile(File folder)
