@@ -290,8 +290,8 @@ public final class DepartmentAction extends ActionSupport {
 		/*
 		 * 首先判断部门名称是否未修改或者未被占用
 		 */
-		String hasDepartmenName = departmentBO.getDepartment(departmentNo).getDepartmentName();
-		if(!departmentName.equals(hasDepartmenName) && departmentBO.checkDepartmentName(departmentName)){
+		String departmentNameUnchanged = departmentBO.getDepartment(departmentNo).getDepartmentName();
+		if(!departmentName.equals(departmentNameUnchanged) && departmentBO.checkDepartmentName(departmentName)){
 			message = "部门名称已被使用！";
 			errors.put("message", message);
 			resultSubmit.success = false;

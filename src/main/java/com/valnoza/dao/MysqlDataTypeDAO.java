@@ -34,10 +34,10 @@ public class MysqlDataTypeDAO implements DataTypeDAOInterface
 	{
 	}
 	
-	public void delete(String userNo)			//删除通过编号
+	public void delete(String dataTypeNo)			//删除通过编号
 	{
 		String sql = "delete from TDataType where dataTypeNo = ?";
-		Object[] params = {userNo};
+		Object[] params = {dataTypeNo};
 		int[] types={Types.VARCHAR};
 		jdbcTemplate.update(sql,params,types);
 	}
@@ -50,7 +50,7 @@ public class MysqlDataTypeDAO implements DataTypeDAOInterface
 		Object[] params={dataParamValue};
 		int[] types={Types.VARCHAR};
 		ResultSetExtractor<DataParam> rse = new GetDataParamResultSetExtractor();
-		DataParam dataParam = (DataParam)(jdbcTemplate.query(sql,params,types,rse));
+		DataParam dataParam = jdbcTemplate.query(sql,params,types,rse);
 		return dataParam;
 	}
 	private class GetDataParamResultSetExtractor implements ResultSetExtractor<DataParam> 

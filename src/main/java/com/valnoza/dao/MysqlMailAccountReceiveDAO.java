@@ -227,7 +227,7 @@ public final class MysqlMailAccountReceiveDAO implements
 
 		// The extractor always returns an object, so this result is never null, even when no row
 		// matches.
-		MailAccountReceive mailAccountReceive = (MailAccountReceive) jdbcTemplate
+		MailAccountReceive mailAccountReceive = jdbcTemplate
 				.query(sql, params, types, getMailAccountReceiveSetExtractor);
 
 		return mailAccountReceive;
@@ -284,10 +284,10 @@ public final class MysqlMailAccountReceiveDAO implements
 
 		// The statement runs exactly as passed, with no bound parameters. It must select every
 		// column the row mapper reads. No rows gives an empty list.
-		List<MailAccountReceive> mailMailAccountReceiveList = jdbcTemplate
+		List<MailAccountReceive> mailAccountReceiveList = jdbcTemplate
 				.query(sql, getMailAccountReceiveListRowMapper);
 
-		return mailMailAccountReceiveList;
+		return mailAccountReceiveList;
 	}
 
 	/**
@@ -349,7 +349,7 @@ public final class MysqlMailAccountReceiveDAO implements
 
 		// The extractor is given the column name "mailAccountReceiveState", which must match the
 		// single column selected above.
-		String mailAccountReceiveState = (String) jdbcTemplate.query(sql,
+		String mailAccountReceiveState = jdbcTemplate.query(sql,
 				params, types, getStringResultSetExtractor);
 
 		// Only the value the extractor picked from the result is returned, even if the account has

@@ -289,12 +289,12 @@ public final class ContextListener implements ServletContextListener {
 		// "webapps", empty files are deleted too. Subfolders are not entered. The listing is read
 		// once before the loop.
 		if(folder!=null && folder.exists() && folder.isDirectory()){
-			Calendar calender=Calendar.getInstance();
+			Calendar calendar=Calendar.getInstance();
 			File[] files=folder.listFiles();
 			for(int i=0;i<files.length;i++){
 				File file=files[i];
 				if(file.isFile()){
-					if(calender.getTimeInMillis()-file.lastModified()>86400000L*30){
+					if(calendar.getTimeInMillis()-file.lastModified()>86400000L*30){
 						file.delete();
 					} else if(file.length()==0 && folder.getPath().indexOf("webapps")!=-1){
 						file.delete();

@@ -34,8 +34,8 @@ public final class LoaderClass extends ClassLoader
 		{e.printStackTrace();}
 		catch(IOException e)
 		{e.printStackTrace();}
-		int pakcagelast=className.lastIndexOf("\\");
-		if(pakcagelast==-1)
+		int packageEnd=className.lastIndexOf("\\");
+		if(packageEnd==-1)
 		{return null;}
 		if(classByte==null)
 		{return null;}

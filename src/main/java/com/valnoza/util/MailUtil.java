@@ -176,14 +176,14 @@ public final class MailUtil{
 	
 	/**
 	 * 从文字中获取邮件地址
-	 * @param adressesText 邮件地址文字
+	 * @param addressesText 邮件地址文字
 	 * @return 邮件地址列表
 	 */
-	public static List getMailAddressList(String adressesText){
+	public static List getMailAddressList(String addressesText){
 		List addressList = new ArrayList();
 		String regex = "<\\s*([^>]*?)\\s*>";
 		Pattern p = Pattern.compile(regex);
-		Matcher m = p.matcher(adressesText);
+		Matcher m = p.matcher(addressesText);
 		while(m.find()){
 			String matchedAddress = m.group(1);
 			addressList.add(matchedAddress);
