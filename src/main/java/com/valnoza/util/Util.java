@@ -491,7 +491,7 @@ public final class Util {
 	        
 	        case HSSFCell.CELL_TYPE_BOOLEAN: // Boolean  
 	        	// Booleans map to "1" or "0".
-	        	cellValue = (boolean) cell.getBooleanCellValue() ? "1" : "0";  
+	        	cellValue = cell.getBooleanCellValue() ? "1" : "0";  
 	        	break;  
 	        
 	        // Formula and error cells yield "", not their cached value.
@@ -775,7 +775,7 @@ public final class Util {
 				log += "=" + client.getReplyString();
 				// The address counts as deliverable only when the server answers RCPT TO with
 				// exactly 250. Any other reply returns false.
-				if (250 == client.getReplyCode()) {
+				if (SMTPReply.ACTION_OK == client.getReplyCode()) {
 					return true;
 				}
 				return false;
