@@ -257,7 +257,7 @@ public final class ChatAction extends ActionSupport
 				try {
 					chatBO.deleteUserChat(currentUserNo, chatID);
 					String sql = "select userNo from TUserChat where chatID = " + chatID;
-					String userNo = (String)utilBO.getQueryMap(sql).get("userNo");
+					String userNo = utilBO.getQueryMap(sql).get("userNo");
 					userNo = (userNo == null) ? "" : userNo;
 					if("".equals(userNo))
 					{

@@ -305,7 +305,7 @@ public final class ProxyAction extends ActionSupport
 		else
 		{
 			logger.error("网络异常，使用参数值来初始化数据。");
-			currentUserNo = (String) formParameters.get("currentUserNo");
+			currentUserNo = formParameters.get("currentUserNo");
 			String sql = "select * from TUser where userNo = N'" + escapeSql(currentUserNo) + "'";
 			user = userBO.getUser(sql);
 		}	
@@ -531,7 +531,7 @@ public final class ProxyAction extends ActionSupport
 					List<String> shareUserNoList = userBO.getUserNoList(sql);
 					for (int j=0;j<shareUserNoList.size();j++)
 					{
-						Tip tip = tipBO.getTip((String)shareUserNoList.get(j));
+						Tip tip = tipBO.getTip(shareUserNoList.get(j));
 						tipMessage = tip.getTipMessage();
 						tipMessage = tipMessage + "[" + currentTime + "]：" + "用户:" + userName + "[" + currentUserNo + "]" + "删除了代理服务:" + proxyServer + "。<hr/>";
 						tip.setTipMessage(tipMessage);
@@ -676,7 +676,7 @@ public final class ProxyAction extends ActionSupport
 		String currentTime = Time.getCurrentTime();
 		for (int i=0;i<userNoList.size();i++)
 		{
-			Tip tip = tipBO.getTip((String)userNoList.get(i));
+			Tip tip = tipBO.getTip(userNoList.get(i));
 			tipMessage = tip.getTipMessage();
 			tipMessage = tipMessage + "[" + currentTime + "]：" + "用户:" + userName + "[" + currentUserNo + "]" + onOff + "了代理服务:" + proxyServer + "功能。<hr/>";
 			tip.setTipMessage(tipMessage);
@@ -803,7 +803,7 @@ public final class ProxyAction extends ActionSupport
 		else
 		{
 			logger.error("网络异常，使用参数值来初始化数据。");
-			currentUserNo = (String) formParameters.get("currentUserNo");
+			currentUserNo = formParameters.get("currentUserNo");
 			String sql = "select * from TUser where userNo = N'" + escapeSql(currentUserNo) + "'";
 			user = userBO.getUser(sql);
 		}		
@@ -1246,7 +1246,7 @@ public final class ProxyAction extends ActionSupport
 
 		for (int i = 0; i < proxyList.size(); i++)
 		{
-			Proxy proxy = (Proxy) proxyList.get(i);
+			Proxy proxy = proxyList.get(i);
 			row = sheet.createRow(i + 1);
 			cell = row.createCell((short) 0);
 			cell.setCellValue(i + 1);

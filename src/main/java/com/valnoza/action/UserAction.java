@@ -140,7 +140,7 @@ public final class UserAction extends ActionSupport {
 			String rand = (String)session.getAttribute("rand");
 			rand = rand == null ? "" : rand.trim();
 			String sql = "select captchaFlag from TSystemSet";
-			String captchaFlag = (String)utilBO.getQueryMap(sql).get("captchaFlag");
+			String captchaFlag = utilBO.getQueryMap(sql).get("captchaFlag");
 			captchaFlag = (captchaFlag == null) ? "1" : captchaFlag;
 			if (rand.equalsIgnoreCase(captcha) || !"1".equals(captchaFlag)) {
 				if (userBO.checkUserNo(userNo)) {
@@ -481,7 +481,7 @@ public final class UserAction extends ActionSupport {
 								int userLoginErrorDegree = 0;
 								userPassword = (String)ContextListener.getMDSecret.invoke(ContextListener.mdSecret, userPassword);
 								String sql = "select companyNo from TCompany where companyFlag = '0'";
-								String userCompany = (String)utilBO.getQueryMap(sql).get("companyNo");
+								String userCompany = utilBO.getQueryMap(sql).get("companyNo");
 								user.setUserNo(userNo);
 								user.setUserName(userName);
 								user.setUserMailAddress(userMailAddress);

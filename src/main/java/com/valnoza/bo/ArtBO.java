@@ -32,17 +32,15 @@ public class ArtBO implements ArtBOInterface{
     }
     
     public Art getArt(long artID){
-        // A null result passes the cast unchanged, so callers still need their own null check.
-        Art t = (Art)artDAO.getArt(artID);
-        return t;
+        // A null result is passed on unchanged, so callers still need their own null check.
+        return artDAO.getArt(artID);
     }
     
     /**
      * The SQL text reaches the DAO exactly as given; nothing here builds or alters it.
      */
     public List<Art> getArtList(String sql){
-        List<Art> tList= artDAO.getArtList(sql);
-        return tList;
+        return artDAO.getArtList(sql);
     }
 
     public void save(Art art){
@@ -85,8 +83,7 @@ public class ArtBO implements ArtBOInterface{
     }
     
     public List<ArtCount> getArtCountList(String sql){
-        List<ArtCount> tList= artDAO.getArtCountList(sql);
-        return tList;
+        return artDAO.getArtCountList(sql);
     }
     
     public void deleteArtCount(long artID){
@@ -94,8 +91,7 @@ public class ArtBO implements ArtBOInterface{
     }
 
     public ArtCount getArtCount(long artID){
-        ArtCount t = (ArtCount)artDAO.getArtCount(artID);
-        return t;
+        return artDAO.getArtCount(artID);
     }
 
     public void saveArtCount(ArtCount artCount){

@@ -29,13 +29,11 @@ public class BuyBO implements BuyBOInterface{
     }
     
     public Buy getBuy(long buyID){
-        Buy t = (Buy)buyDAO.getBuy(buyID);
-        return t;
+        return buyDAO.getBuy(buyID);
     }
     
     public List<Buy> getBuyList(String sql){
-        List<Buy> tList= buyDAO.getBuyList(sql);
-        return tList;
+        return buyDAO.getBuyList(sql);
     }
 
     public long getSaveBuyID(Buy buy){

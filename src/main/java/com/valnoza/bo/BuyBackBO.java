@@ -28,14 +28,12 @@ public class BuyBackBO implements BuyBackBOInterface{
     }
     
     public BuyBack getBuyBack(long buyBackID){
-        // The cast lets a null result through, so a missing record is not caught here.
-        BuyBack t = (BuyBack)buyBackDAO.getBuyBack(buyBackID);
-        return t;
+        // A null result is passed on, so a missing record is not caught here.
+        return buyBackDAO.getBuyBack(buyBackID);
     }
     
     public List<BuyBack> getBuyBackList(String sql){
-        List<BuyBack> tList= buyBackDAO.getBuyBackList(sql);
-        return tList;
+        return buyBackDAO.getBuyBackList(sql);
     }
 
     public long getSaveBuyBackID(BuyBack buyBack){

@@ -28,8 +28,7 @@ public class ChatBO implements ChatBOInterface{
     }
 
     public List<Chat> getChatList(String sql){
-        List<Chat> tList= chatDAO.getChatList(sql);
-        return tList;
+        return chatDAO.getChatList(sql);
     }
 
     public void save(Chat chat){

@@ -24,8 +24,8 @@ public class DepartmentBO implements DepartmentBOInterface{
     }
     
     public Department getDepartment(String departmentNo){
-        // The cast lets a null result through, so callers handle a missing department.
-        Department department = (Department)departmentDAO.getDepartment(departmentNo);
+        // A null result is passed on, so callers handle a missing department.
+        Department department = departmentDAO.getDepartment(departmentNo);
         return department;
     }
     

@@ -32,13 +32,11 @@ public class MailAccountBO implements MailAccountBOInterface{
     }
     
     public MailAccount getMailAccount(long mailAccountID){
-        MailAccount t = (MailAccount)mailAccountDAO.getMailAccount(mailAccountID);
-        return t;
+        return mailAccountDAO.getMailAccount(mailAccountID);
     }
     
     public List<MailAccount> getMailAccountList(String sql){
-        List<MailAccount> tList= mailAccountDAO.getMailAccountList(sql);
-        return tList;
+        return mailAccountDAO.getMailAccountList(sql);
     }
     
     public void save(MailAccount mailAccount){
@@ -81,15 +79,13 @@ public class MailAccountBO implements MailAccountBOInterface{
     }
     
     public MailAccountState getMailAccountState(long mailAccountID){
-        // A null result passes the cast unchanged, so callers check for a missing state record
+        // A null result is passed on unchanged, so callers check for a missing state record
         // themselves.
-        MailAccountState t = (MailAccountState)mailAccountDAO.getMailAccountState(mailAccountID);
-        return t;
+        return mailAccountDAO.getMailAccountState(mailAccountID);
     }
     
     public MailAccountTest getMailAccountTest(long mailAccountID){
-        MailAccountTest t = (MailAccountTest)mailAccountDAO.getMailAccountTest(mailAccountID);
-        return t;
+        return mailAccountDAO.getMailAccountTest(mailAccountID);
     }
     
     public String getMailAccountTestReceivedFlag(long mailAccountID){

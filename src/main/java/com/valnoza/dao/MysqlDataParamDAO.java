@@ -101,7 +101,7 @@ public class MysqlDataParamDAO implements DataParamDAOInterface
 		Object[] params={dpvalue};
 		int[] types={Types.VARCHAR};
 		ResultSetExtractor<DataParam> rse = new GetDataParamResultSetExtractor();
-		DataParam dataParam = (DataParam)(jdbcTemplate.query(sql,params,types,rse));
+		DataParam dataParam = jdbcTemplate.query(sql,params,types,rse);
 		return dataParam;
 	}
 	private class GetDataParamResultSetExtractor implements ResultSetExtractor<DataParam> 
@@ -151,7 +151,7 @@ public class MysqlDataParamDAO implements DataParamDAOInterface
 		Object[] params={dataTypeNo,dataParamName};
 		int[] types={Types.VARCHAR,Types.VARCHAR};
 		ResultSetExtractor<Boolean> rse=new CheckResultSetExtractor();
-		Boolean bol=(Boolean)(jdbcTemplate.query(sql,params,types,rse));		//返回布尔型
+		Boolean bol=jdbcTemplate.query(sql,params,types,rse);		//返回布尔型
 		return bol.booleanValue();
 	}
 	
@@ -162,7 +162,7 @@ public class MysqlDataParamDAO implements DataParamDAOInterface
 		Object[] params={dataTypeNo};
 		int[] types={Types.VARCHAR};
 		ResultSetExtractor<String> rse = new DataParamValueResultSetExtractor();
-		String value = (String)this.jdbcTemplate.query(sql,params,types,rse);
+		String value = this.jdbcTemplate.query(sql,params,types,rse);
 		return value;
 	}
 	private class DataParamValueResultSetExtractor implements ResultSetExtractor<String> 
@@ -186,7 +186,7 @@ public class MysqlDataParamDAO implements DataParamDAOInterface
 		Object[] params={dataTypeNo,dataParamName};
 		int[] types={Types.VARCHAR,Types.VARCHAR};
 		ResultSetExtractor<String> rse=new GetStringResultSetExtractor("dataParamValue");
-		String value=(String)jdbcTemplate.query(sql,params,types,rse);
+		String value=jdbcTemplate.query(sql,params,types,rse);
 		return value;
 	}
 	

@@ -133,7 +133,7 @@ public class MysqlDepartmentDAO implements DepartmentDAOInterface
 		Object[] params={departmentNo};
 		int[] types={Types.VARCHAR};
 		ResultSetExtractor<Department> rse=new DepartmentResultSetExtractor();
-		Department dp = (Department)(jdbcTemplate.query(sql,params,types,rse));
+		Department dp = jdbcTemplate.query(sql,params,types,rse);
 		return dp;
 	}
 	private class DepartmentResultSetExtractor implements ResultSetExtractor<Department> 
@@ -165,7 +165,7 @@ public class MysqlDepartmentDAO implements DepartmentDAOInterface
 		Object[] params={departmentName};
 		int[] types={Types.VARCHAR};
 		ResultSetExtractor<Boolean> rse=new CheckResultSetExtractor();
-		Boolean bol=(Boolean)(jdbcTemplate.query(sql,params,types,rse));		//返回布尔型
+		Boolean bol=jdbcTemplate.query(sql,params,types,rse);		//返回布尔型
 		return bol.booleanValue();
 	}
 	
@@ -174,7 +174,7 @@ public class MysqlDepartmentDAO implements DepartmentDAOInterface
 	{
 		String sql="select max(departmentNo) as departmentNo from TDepartment";
 		ResultSetExtractor<String> rse=new GetStringResultSetExtractor("departmentNo");
-		String no = (String)(jdbcTemplate.query(sql,rse));
+		String no = jdbcTemplate.query(sql,rse);
 		return no;
 	}
 }

@@ -414,7 +414,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<MailAccount> getMailAccountResultSetExtractor = new GetMailAccountResultSetExtractor();
-		MailAccount mailAccount = (MailAccount) jdbcTemplate.query(sql, params, types, getMailAccountResultSetExtractor);
+		MailAccount mailAccount = jdbcTemplate.query(sql, params, types, getMailAccountResultSetExtractor);
 		return mailAccount;
 	}
 
@@ -429,7 +429,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		// The SQL is run exactly as the caller passes it. Each returned row becomes one
 		// MailAccount, and no rows give an empty list.
 		RowMapper<MailAccount> getMailAccountListRowMapper = new GetMailAccountListRowMapper();
-		List<MailAccount> mailAccountList = (List<MailAccount>) jdbcTemplate.query(sql, getMailAccountListRowMapper);
+		List<MailAccount> mailAccountList = jdbcTemplate.query(sql, getMailAccountListRowMapper);
 		return mailAccountList;
 	}
 
@@ -444,7 +444,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		// The SQL comes from the caller as given and must select every column the map extractor
 		// reads.
 		ResultSetExtractor<Map<String, MailAccountState>> getMailAccountStateMapResultSetExtractor = new GetMailAccountStateMapResultSetExtractor();
-		Map<String, MailAccountState> mailAccountNameMap = (Map<String, MailAccountState>) jdbcTemplate.query(sql, getMailAccountStateMapResultSetExtractor);
+		Map<String, MailAccountState> mailAccountNameMap = jdbcTemplate.query(sql, getMailAccountStateMapResultSetExtractor);
 		return mailAccountNameMap;
 	}
 
@@ -460,7 +460,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { mailAccountName };
 		int[] types = new int[] { Types.VARCHAR };
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		Boolean result = (Boolean) jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
+		Boolean result = jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
 		return result;
 	}
 
@@ -477,7 +477,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		int[] types = new int[] { Types.VARCHAR };
 		ResultSetExtractor<Long> getLongResultSetExtractor = new GetLongResultSetExtractor("mailAccountID");
 		// The extractor result is unboxed to a primitive long before it is returned.
-		long mailAccountID = ((Long) jdbcTemplate.query(sql, params, types, getLongResultSetExtractor)).longValue();
+		long mailAccountID = jdbcTemplate.query(sql, params, types, getLongResultSetExtractor).longValue();
 		return mailAccountID;
 	}
 
@@ -673,7 +673,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { userNo };
 		int[] types = new int[] { Types.VARCHAR };
 		ResultSetExtractor<String> getStringResultSetExtractor = new GetStringResultSetExtractor("mailAccountName");
-		String userDefaultMailAccountName = (String) jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
+		String userDefaultMailAccountName = jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
 		return userDefaultMailAccountName;
 	}
 
@@ -791,7 +791,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<MailAccountTest> getMailAccountTestResultSetExtractor = new GetMailAccountTestResultSetExtractor();
-		MailAccountTest mailAccountTest = (MailAccountTest) jdbcTemplate.query(sql, params, types, getMailAccountTestResultSetExtractor);
+		MailAccountTest mailAccountTest = jdbcTemplate.query(sql, params, types, getMailAccountTestResultSetExtractor);
 		return mailAccountTest;
 	}
 
@@ -807,7 +807,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<String> getStringResultSetExtractor = new GetStringResultSetExtractor("mailAccountTestSendFlag");
-		String mailAccountTestSendFlag = (String) jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
+		String mailAccountTestSendFlag = jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
 		return mailAccountTestSendFlag;
 	}
 
@@ -823,7 +823,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<String> getStringResultSetExtractor = new GetStringResultSetExtractor("mailAccountTestReceivedFlag");
-		String mailAccountTestReceivedFlag = (String) jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
+		String mailAccountTestReceivedFlag = jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
 		return mailAccountTestReceivedFlag;
 	}
 
@@ -869,7 +869,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<MailAccountState> getMailAccountStateResultSetExtractor = new GetMailAccountStateResultSetExtractor();
-		MailAccountState mailAccountState = (MailAccountState) jdbcTemplate.query(sql, params, types, getMailAccountStateResultSetExtractor);
+		MailAccountState mailAccountState = jdbcTemplate.query(sql, params, types, getMailAccountStateResultSetExtractor);
 		return mailAccountState;
 	}
 
@@ -967,7 +967,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { userNo, Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.VARCHAR, Types.BIGINT };
 		ResultSetExtractor<String> getStringResultSetExtractor = new GetStringResultSetExtractor("mailAccountBelongFlag");
-		String mailAccountBelongFlag = (String) jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
+		String mailAccountBelongFlag = jdbcTemplate.query(sql, params, types, getStringResultSetExtractor);
 		return mailAccountBelongFlag;
 	}
 
@@ -1002,7 +1002,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		Boolean result = (Boolean) jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
+		Boolean result = jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
 		return result;
 	}
 
@@ -1020,7 +1020,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { userNo, Long.valueOf(mailAccountID) };
 		int[] types = new int[] { Types.VARCHAR, Types.BIGINT };
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		Boolean result = (Boolean) jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
+		Boolean result = jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
 		return result;
 	}
 
@@ -1036,7 +1036,7 @@ public final class MysqlMailAccountDAO implements MailAccountDAOInterface {
 		Object[] params = new Object[] { userNo };
 		int[] types = new int[] { Types.VARCHAR };
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		Boolean result = (Boolean) jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
+		Boolean result = jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
 		return result;
 	}
 

@@ -492,7 +492,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 
 	public long getMailNumber(String sql) {
 		ResultSetExtractor<Long> mailNumberResultSetExtractor = new MailNumberResultSetExtractor();
-		long mailNumber = (Long) jdbcTemplate.query(sql, mailNumberResultSetExtractor);
+		long mailNumber = jdbcTemplate.query(sql, mailNumberResultSetExtractor);
 		return mailNumber;
 	}
 
@@ -539,7 +539,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] {mailID};
 		int[] types = new int[] {Types.BIGINT};
 		ResultSetExtractor<Mail> getMailResultSetExtractor = new GetMailResultSetExtractor();
-		Mail mail = (Mail) jdbcTemplate.query(sql,params,types,getMailResultSetExtractor);
+		Mail mail = jdbcTemplate.query(sql,params,types,getMailResultSetExtractor);
 		return mail;
 	}
 
@@ -548,7 +548,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] { verifyMailID };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<VerifyMail> getVerifyMailResultSetExtractor = new GetVerifyMailResultSetExtractor();
-		VerifyMail verifyMail = (VerifyMail) jdbcTemplate.query(sql, params,
+		VerifyMail verifyMail = jdbcTemplate.query(sql, params,
 				types, getVerifyMailResultSetExtractor);
 		return verifyMail;
 	}
@@ -639,7 +639,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] {userNo,mailID};
 		int[] types = new int[] {Types.VARCHAR,Types.BIGINT};
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		Boolean result=(Boolean)jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
+		Boolean result=jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
 		return result;
 	}
 
@@ -648,7 +648,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] { mailID };
 		int[] types = new int[] { Types.BIGINT };
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		Boolean result = (Boolean) jdbcTemplate.query(sql, params, types,checkResultSetExtractor);
+		Boolean result = jdbcTemplate.query(sql, params, types,checkResultSetExtractor);
 		return result;
 	}
 
@@ -657,7 +657,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] { userNo };
 		int[] types = new int[] { Types.VARCHAR };
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		Boolean result = (Boolean) jdbcTemplate.query(sql, params, types,checkResultSetExtractor);
+		Boolean result = jdbcTemplate.query(sql, params, types,checkResultSetExtractor);
 		return result;
 	}
 
@@ -666,7 +666,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] {mailAccountName,mailMessageID,mailSendDate};
 		int[] types = new int[] {Types.VARCHAR,Types.VARCHAR,Types.VARCHAR};
 		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
-		boolean result = (Boolean) jdbcTemplate.query(sql, params, types,checkResultSetExtractor);
+		boolean result = jdbcTemplate.query(sql, params, types,checkResultSetExtractor);
 		return result;
 	}
 
@@ -751,13 +751,11 @@ public final class MysqlMailDAO implements MailDAOInterface {
 	}
 
 	public long getBackwardMailID(String sqlSearch, String sqlSearchUserMail, long mailID) {
-		long backwardMailID = getNeighbourMailID(sqlSearch, sqlSearchUserMail, mailID, -1);
-		return backwardMailID;
+		return getNeighbourMailID(sqlSearch, sqlSearchUserMail, mailID, -1);
 	}
 
 	public long getForwardMailID(String sqlSearch,String sqlSearchUserMail, long mailID) {
-		long forwardMailID = getNeighbourMailID(sqlSearch, sqlSearchUserMail, mailID, 1);
-		return forwardMailID;
+		return getNeighbourMailID(sqlSearch, sqlSearchUserMail, mailID, 1);
 	}
 
 	public List<UserMail> getUserMailList(String sql) {
@@ -771,7 +769,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] {userNo,mailID};
 		int[] types = new int[] {Types.VARCHAR,Types.BIGINT};
 		ResultSetExtractor<UserMail> getUserMailResultSetExtractor = new GetUserMailResultSetExtractor();
-		UserMail userMail = (UserMail) jdbcTemplate.query(sql,params,types,getUserMailResultSetExtractor);
+		UserMail userMail = jdbcTemplate.query(sql,params,types,getUserMailResultSetExtractor);
 		return userMail;
 	}
 
@@ -780,7 +778,7 @@ public final class MysqlMailDAO implements MailDAOInterface {
 		Object[] params = new Object[] {userNo};
 		int[] types = new int[] {Types.VARCHAR};
 		ResultSetExtractor<MailGroupSend> getMailGroupSendResultSetExtractor = new GetMailGroupSendResultSetExtractor();
-		MailGroupSend mailGroupSend = (MailGroupSend) jdbcTemplate.query(sql,params,types,getMailGroupSendResultSetExtractor);
+		MailGroupSend mailGroupSend = jdbcTemplate.query(sql,params,types,getMailGroupSendResultSetExtractor);
 		return mailGroupSend;
 	}
 

@@ -149,7 +149,7 @@ public final class MysqlMailTaskDAO implements MailTaskDAOInterface {
 		// 创建GetMailTaskResultSetExtractor
 		ResultSetExtractor<MailTask> getMailTaskResultSetExtractor = new GetMailTaskResultSetExtractor();
 
-		MailTask mailTask = (MailTask) jdbcTemplate.query(sql, params, types,
+		MailTask mailTask = jdbcTemplate.query(sql, params, types,
 				getMailTaskResultSetExtractor);
 
 		return mailTask;

@@ -243,7 +243,7 @@ public class MysqlPlacardDAO implements PlacardDAOInterface {
         ResultSetExtractor<Placard> placardResultSetExtractor = new PlacardResultSetExtractor();
 
         // Never null, because the extractor always returns an object.
-        Placard placard = (Placard) jdbcTemplate.query(sql, params, types, placardResultSetExtractor);
+        Placard placard = jdbcTemplate.query(sql, params, types, placardResultSetExtractor);
 
         return placard;
     }

@@ -432,7 +432,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
         ResultSetExtractor<Boolean> resultSetExtractor = new CheckResultSetExtractor();
 
-        Boolean result = (Boolean) this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
+        Boolean result = this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
 
         return result;
 
@@ -462,7 +462,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
         ResultSetExtractor<Boolean> resultSetExtractor = new CheckResultSetExtractor();
 
-        Boolean result = (Boolean) this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
+        Boolean result = this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
 
         return result;
 
@@ -587,7 +587,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
         ResultSetExtractor<User> resultSetExtractor = new GetUserResultSetExtractor();
 
-        User user = (User) this.jdbcTemplate.query(sql, resultSetExtractor);
+        User user = this.jdbcTemplate.query(sql, resultSetExtractor);
 
         return user;
 
@@ -685,7 +685,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
         ResultSetExtractor<String> resultSetExtractor = new GetStringResultSetExtractor("userNo");
 
-        String userNo = (String) this.jdbcTemplate.query(sql, resultSetExtractor);
+        String userNo = this.jdbcTemplate.query(sql, resultSetExtractor);
 
         return userNo;
 
@@ -1005,7 +1005,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
         ResultSetExtractor<Boolean> resultSetExtractor = new CheckResultSetExtractor();
 
-        Boolean result = (Boolean) this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
+        Boolean result = this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
 
         return result;
 
@@ -1111,7 +1111,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
         ResultSetExtractor<Long> resultSetExtractor = new GetLongResultSetExtractor("userLoginErrorDegree");
 
-        long userLoginErrorDegree = (Long) this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
+        long userLoginErrorDegree = this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
 
         return userLoginErrorDegree;
 
@@ -1135,7 +1135,7 @@ public class MysqlUserDAO implements UserDAOInterface {
 
         ResultSetExtractor<Boolean> resultSetExtractor = new CheckResultSetExtractor();
 
-        Boolean result = (Boolean) this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
+        Boolean result = this.jdbcTemplate.query(sql, args, argTypes, resultSetExtractor);
 
         return result;
 

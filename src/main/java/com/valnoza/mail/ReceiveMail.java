@@ -290,11 +290,11 @@ public final class ReceiveMail {
 					String userNo = userNoList.get(0);
 					if(archiveFlag){
 						sql = "select a.contactNo from TContact a inner join TUserContact b on a.contactMailAddress like N'%," + mailAddressSql +",%' escape N'!' and b.userNo = N'" + userNo +"' and a.contactNo = b.contactNo";
-						contactNo = (String)utilBO.getQueryMap(sql).get("contactNo");
+						contactNo = utilBO.getQueryMap(sql).get("contactNo");
 						contactNo = contactNo == null ? "" : contactNo;
 						if("".equals(contactNo)){
 							sql = "select a.companyNo from TCompany a inner join TUserCompany b on a.companyMailAddress like N'%," + mailAddressSql +",%' escape N'!' and b.userNo = N'" + userNo +"' and a.companyNo = b.companyNo";
-							companyNo = (String)utilBO.getQueryMap(sql).get("companyNo");
+							companyNo = utilBO.getQueryMap(sql).get("companyNo");
 							companyNo = companyNo == null ? "" : companyNo;
 						}
 					}
@@ -310,11 +310,11 @@ public final class ReceiveMail {
 					for (String userNo : userNoList) {
 						if(archiveFlag){
 							sql = "select a.contactNo from TContact a inner join TUserContact b on a.contactMailAddress like N'%," + mailAddressSql +",%' escape N'!' and b.userNo = N'" + userNo +"' and a.contactNo = b.contactNo";
-							contactNo = (String)utilBO.getQueryMap(sql).get("contactNo");
+							contactNo = utilBO.getQueryMap(sql).get("contactNo");
 							contactNo = contactNo == null ? "" : contactNo;
 							if("".equals(contactNo) || contactNo == null){
 								sql = "select a.companyNo from TCompany a inner join TUserCompany b on a.companyMailAddress like N'%," + mailAddressSql +",%' escape N'!' and b.userNo = N'" + userNo +"' and a.companyNo = b.companyNo";
-								companyNo = (String)utilBO.getQueryMap(sql).get("companyNo");
+								companyNo = utilBO.getQueryMap(sql).get("companyNo");
 								companyNo = companyNo == null ? "" : companyNo;
 							}
 						}

@@ -49,7 +49,7 @@ public class GsonBuilderConfigurator extends DefaultGsonBuilderConfigurator {
 				JsonObject result = convertMenu(src);
 				JsonArray array = new JsonArray();
 
-				for (Menu child : ((Menu) src).getChildren())
+				for (Menu child : src.getChildren())
 					array.add(convertMenu(child));
 				result.add("children", array);
 

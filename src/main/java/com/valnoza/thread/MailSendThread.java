@@ -144,7 +144,7 @@ public final class MailSendThread extends Thread {
 			mailBO.updateMailSendFlag(mailID,mailSendFlag);
 
 			resultMap = (Map<String,String>)ContextListener.send.invoke(ContextListener.sendMail,mailFile,mailAccountMap,proxyMapList,proxySendFlag);
-			resultFlag = (String)resultMap.get("resultFlag");
+			resultFlag = resultMap.get("resultFlag");
 		}catch(IllegalAccessException e){
 			logger.error("发送邮件异常，异常信息："+Util.getPrintStackTrace(e));
 		}catch(InvocationTargetException e){

@@ -168,23 +168,19 @@ public class PgDirect {
         if (je != null) {
             id = je.getAsInt();
         }
-        Student stdu = HdleStudy.getStudent(id);
-        StudRes res = new StudRes(stdu);
-        return res;
+        Student stud = HdleStudy.getStudent(id);
+        return new StudRes(stud);
     }
     
     @DirectMethod   //用于修改表单的实体动态化
     public StudRes getStudent(int id) {  
-        Student stdu = HdleStudy.getStudent(id);
-        StudRes res = new StudRes(stdu);
-        return res;
+        Student stud = HdleStudy.getStudent(id);
+        return new StudRes(stud);
     }
 
     @DirectMethod
     public int delStudent(int id) {  
-        int res = 0;
-        res = HdleStudy.delStudent(id);
-        return res;
+        return HdleStudy.delStudent(id);
     }
  
      class TreeNode {
