@@ -64,7 +64,6 @@ public class MysqlContactDAO implements ContactDAOInterface
 			String sql = "insert into TContact(contactNo,contactFlag,contactType,contactNickname,contactName,contactPhoto,contactSex,contactBirthday,contactIDcard,contactIsMarry,contactNation,contactCountry,contactProvince,contactCity,contactPlace,contactZipcode,contactAddress,contactPhone,contactHandset,contactFax,contactMailAddress,contactWebsite,contactQQ,contactMSN,contactSkype,contactICQ,contactBaiduHi,contactBFB,contactWangwang,contactZFB,contactYY,contactFetion,contactMicroletter,contactPolitical,contactCompany,contactDepartment,contactPosition,contactEducation,contactCredit,contactPriority,contactProfession,contactIncome,contactHobby,contactCharacter,contactCharacterAnalyse,contactQuality,contactTemper,contactAppearance,contactFamilyCompose,contactFamilyBackground,contactAddTime,contactMemo)" +
 						   						"values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			PreparedStatement preparedStatement = connection.prepareStatement(sql);
-			preparedStatement = connection.prepareStatement(sql);
 			preparedStatement.setString(1, contact.getContactNo());
 			preparedStatement.setString(2, contact.getContactFlag());
 			preparedStatement.setString(3, contact.getContactType());
@@ -467,6 +466,17 @@ public class MysqlContactDAO implements ContactDAOInterface
 		return result;
 	}
 	
+	public boolean checkUserContactFile(String userNo, long fileID)
+	{
+		String sql = "select * from TUserContact a inner join TContactFile b on a.contactNo = b.contactNo where a.userNo = ? and b.fileID = ?";
+		Object[] params = {userNo, fileID};
+		int[] types = {Types.VARCHAR, Types.BIGINT};
+		ResultSetExtractor<Boolean> checkResultSetExtractor = new CheckResultSetExtractor();
+		Boolean result = this.jdbcTemplate.query(sql, params, types, checkResultSetExtractor);
+		
+		return result;
+	}
+	
 	public String getContactBelongFlag(String userNo, String contactNo)
 	{
 		String sql = "select contactBelongFlag from TUserContact where userNo = ? and contactNo = ?";
@@ -510,7 +520,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		this.jdbcTemplate.update(sql, params, types);
 	}
 	
-	public void updateUserContact(String sourceUserNo, String destinationUserNo)
+	public synchronized void updateUserContact(String sourceUserNo, String destinationUserNo)
 	{
 		String sql1 = "drop procedure if exists procedure_updateUserContact;";
 		String sql2 = "";
@@ -526,7 +536,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		this.jdbcTemplate.batchUpdate(sql);
 	}
 	
-	public void updateUserContact(String sourceUserNo, String destinationUserNo, String contactNo)
+	public synchronized void updateUserContact(String sourceUserNo, String destinationUserNo, String contactNo)
 	{
 		String sql1 = "drop procedure if exists procedure_updateUserContact;";
 		String sql2 = "";
@@ -541,7 +551,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		this.jdbcTemplate.batchUpdate(sql);
 	}
 	
-	public void updateUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
+	public synchronized void updateUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
 	{
 		String sql1 = "drop procedure if exists procedure_updateUserContact;";
 		String sql2 = "";
@@ -571,7 +581,7 @@ public class MysqlContactDAO implements ContactDAOInterface
 		return contactNumber;
 	}
 	
-	public void saveUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
+	public synchronized void saveUserContact(List<String> userNoList, String contactNo, String contactBelongFlag)
 	{
 		String sql1 = "drop procedure if exists procedure_saveUserContact;";
 		String sql2 = "";

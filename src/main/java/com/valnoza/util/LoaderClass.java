@@ -34,10 +34,12 @@ public final class LoaderClass extends ClassLoader
 		{e.printStackTrace();}
 		catch(IOException e)
 		{e.printStackTrace();}
-		int pakcagelast=className.lastIndexOf("\\");
-		if(pakcagelast==-1)
+		int packageEnd=className.lastIndexOf("\\");
+		if(packageEnd==-1)
 		{return null;}
-		cls=defineClass(className.substring(pakcagelast+1),classByte,0,classByte.length);
+		if(classByte==null)
+		{return null;}
+		cls=defineClass(className.replace('\\','.'),classByte,0,classByte.length);
 		return cls;
 	}
 }

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import jxl.Cell;
 import jxl.CellType;
+import jxl.NumberCell;
 
 import org.apache.commons.net.smtp.SMTPClient;
 import org.apache.commons.net.smtp.SMTPReply;
@@ -490,7 +491,7 @@ public final class Util {
 	        
 	        case HSSFCell.CELL_TYPE_BOOLEAN: // Boolean  
 	        	// Booleans map to "1" or "0".
-	        	cellValue = (boolean) cell.getBooleanCellValue() ? "1" : "0";  
+	        	cellValue = cell.getBooleanCellValue() ? "1" : "0";  
 	        	break;  
 	        
 	        // Formula and error cells yield "", not their cached value.
@@ -534,7 +535,7 @@ public final class Util {
 	    	if (cellValue.endsWith(".0")) {  
 	    		cellValue = cellValue.replace(".0", "");  
 	    	} else if (cellValue.indexOf("E") != -1 || cellValue.indexOf("e") != -1) {
-	    		cellValue = new DecimalFormat("#").format(cell.getContents());
+	    		cellValue = new DecimalFormat("#").format(((NumberCell) cell).getValue());
 	    	}
 	    } else if (type == CellType.STRING_FORMULA) { // 字符串公式
 	    	cellValue = cell.getContents().trim();  
@@ -626,8 +627,9 @@ public final class Util {
 			inputStream = uc.getInputStream();
 			BufferedReader reader = new BufferedReader(
 			new InputStreamReader(inputStream, "UTF-8"));
-			if (reader.readLine() != null) {
-				if (reader.readLine().equalsIgnoreCase("GIF89aJ")) {
+			String line = reader.readLine();
+			if (line != null) {
+				if (line.equalsIgnoreCase("GIF89aJ")) {
 					flag = true;
 				} else {
 					flag = false;
@@ -725,7 +727,7 @@ public final class Util {
 	
 	// 邮箱验证
 	public static boolean checkEmail(String email) {
-		if (!email.matches("[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-z0-9\\-]+\\.)+[a-zA-Z]{2,4}")) {
+		if (!email.matches("[0-9a-zA-Z_]+([\\.\\-][0-9a-zA-Z_]+)*@([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,4}")) {
 			return false;
 		}
 
@@ -773,7 +775,7 @@ public final class Util {
 				log += "=" + client.getReplyString();
 				// The address counts as deliverable only when the server answers RCPT TO with
 				// exactly 250. Any other reply returns false.
-				if (250 == client.getReplyCode()) {
+				if (SMTPReply.ACTION_OK == client.getReplyCode()) {
 					return true;
 				}
 				return false;
