@@ -111,7 +111,8 @@ INSERT IGNORE INTO TRights (rightsID,rightsNo,rightsName,rightsMemo) VALUES
 	(50,'deleteSell','删除销售',''),
 	(51,'addSellBack','添加销售退货',''),
 	(52,'modifySellBack','修改销售退货',''),
-	(53,'deleteSellBack','删除销售退货','');
+	(53,'deleteSellBack','删除销售退货',''),
+	(54,'modifyMailTask','修改邮件任务','');
 
 INSERT IGNORE INTO TMenu (menuID,menuName,menuImage,menuURL,menuQtip,menuParentID,menuMemo) VALUES
 	(1,'系统管理','set','','系统管理',0,''),
@@ -193,7 +194,8 @@ INSERT IGNORE INTO TRoleRights (roleRightsID,roleID,rightsID) VALUES
 	(50,1,50),
 	(51,1,51),
 	(52,1,52),
-	(53,1,53);
+	(53,1,53),
+	(54,1,54);
 
 INSERT IGNORE INTO TRoleMenu (roleMenuID,roleID,menuID) VALUES
 	(1,1,1),
@@ -275,7 +277,8 @@ INSERT IGNORE INTO TUserRights (userRightsID,userNo,rightsID) VALUES
 	(50,'admin',50),
 	(51,'admin',51),
 	(52,'admin',52),
-	(53,'admin',53);
+	(53,'admin',53),
+	(54,'admin',54);
 
 INSERT IGNORE INTO TDataType (dataTypeID,dataTypeNo,dataTypeName,dataTypeMemo) VALUES
 	(1,'1001','性别',''),

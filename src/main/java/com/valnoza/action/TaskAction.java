@@ -201,6 +201,24 @@ public final class TaskAction extends ActionSupport {
 		errors.put("message", message);
 		result.success = true;
 		result.errors = errors;
+		// 获取当前用户状态,判断用户是否有该操作权限
+		String currentUserNo = "";
+		HttpServletRequest request = HttpService.getRequest();
+		if (request != null) {
+			currentUserNo = (String) request.getSession().getAttribute("userNo");
+		}
+		// 无请求时使用参数值
+		else {
+			logger.error("网络异常，使用参数值来初始化数据。");
+			currentUserNo = parameters.get("currentUserNo");
+		}
+		if (!userBO.checkUserRights(currentUserNo, "modifyMailTask")) {
+			message = "很报歉,您无该操作权限！";
+			errors.put("message", message);
+			result.success = false;
+			result.errors = errors;
+			return result;
+		}
 		MailTask mailTask = mailTaskBO.getMailTask((long) 1);
 		String mailFixedTimeReceive = parameters.get("mailFixedTimeReceive").trim();
 		String mailFixedRateReceive = parameters.get("mailFixedRateReceive");

@@ -61,6 +61,25 @@ public class TaskActionTest {
 		}
 	}
 
+	@Test
+	public void aUserWithoutTheRightIsRefusedAndTheTaskStays() throws Exception {
+		browser.login("admin", "123456");
+		String rate = mailTask().get("mailFixedRateReceive").getAsString();
+		String userNo = "t" + System.nanoTime() % 1000000000;
+		try {
+			WebApp user = BuyActionTest.userWithoutTradeRights(browser, userNo);
+			Map<String, String> form = new HashMap<String, String>();
+			form.put("mailFixedTimeReceive", "07:00:00");
+			form.put("mailFixedRateReceive", "7");
+			form.put("mailReceiveType", "0");
+			form.put("mailReceiveFlag", "1");
+			assertEquals("很报歉,您无该操作权限！", message(user.form("TaskAction", "updateMailTask", form).getAsJsonObject()));
+		} finally {
+			BuyActionTest.deleteUser(browser, userNo);
+		}
+		assertEquals(rate, mailTask().get("mailFixedRateReceive").getAsString());
+	}
+
 	private JsonArray departments(String name) throws Exception {
 		JsonObject params = JsonParser.parseString("{\"start\":0,\"limit\":20,"
 				+ "\"sort\":[{\"property\":\"departmentNo\",\"direction\":\"ASC\"}]}").getAsJsonObject();
