@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -147,7 +148,7 @@ public final class ReceiveMail {
 				}
 				String mailHeaderSign = "";
 				if(enumeration != null){
-					mailHeaderSign = enumeration.toString();
+					mailHeaderSign = Collections.list(enumeration).toString();
 					mailHeaderSign = (String)ContextListener.getMDSecret.invoke(ContextListener.mdSecret,mailHeaderSign);
 				}else{
 					i--;

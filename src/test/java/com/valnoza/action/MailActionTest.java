@@ -296,6 +296,18 @@ public class MailActionTest {
 	}
 
 	@Test
+	public void aMailReceivedAgainGetsTheSameSignFromItsHeaders() throws Exception {
+		String subject = "Sign " + System.nanoTime();
+		deliver(subject, "sign.txt");
+		assertEquals(1, receive(subject));
+		String sql = "select s.mailHeaderSign from TMailSign s inner join TMail m on s.mailID = m.mailID where m.mailSubject = ?";
+		String sign = db.queryForObject(sql, String.class, subject);
+		db.update("delete from TMailSign where mailHeaderSign = ?", sign);
+		assertEquals(2, receive(subject));
+		assertEquals(sign, db.queryForObject(sql, String.class, subject));
+	}
+
+	@Test
 	public void verifyEmailAsksTheMxHostOfEachAddress() throws Exception {
 		ByteArrayOutputStream xls = new ByteArrayOutputStream();
 		WritableWorkbook workbook = Workbook.createWorkbook(xls);
