@@ -2,7 +2,8 @@ package com.valnoza.dao;
 
 import com.valnoza.daointerface.DatabaseDAOInterface;
 
-import java.sql.Types;
+import java.io.File;
+import java.io.IOException;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
@@ -21,22 +22,24 @@ public final class MysqlDatabaseDAO implements DatabaseDAOInterface
 	}
 	public void backup(String dbName,String backupPath)
 	{
-		String sql = "mysqldump -hlocalhost -uroot -pPASSWORD "+dbName+" > "+backupPath;
-		sql = "@E:\\MyEclipse8.6\\program\\ServerManager\\mysql\\bin\\mysqldump "+
-				" -quick "+
-				"-uroot -pPASSWORD "+
-				"-hlocalhost ValnozaSoft --lock-all-tables > "+backupPath;
-				
+		ProcessBuilder mysqldump = new ProcessBuilder("mysqldump", "--quick", "-uroot", "-pPASSWORD", "-hlocalhost", dbName, "--lock-all-tables");
 		
 		System.out.println("backupPath:"+backupPath);
 		
-		jdbcTemplate.update(sql);
+		execute(mysqldump.redirectOutput(new File(backupPath)));
 	}
 	public void revert(String dbName,String revertPath)
 	{
-		String sql = "restore database ValnozaSoft from disk = ?";
-		Object[] params = {dbName,revertPath};
-		int[] types = {Types.VARCHAR,Types.VARCHAR};
-		jdbcTemplate.update(sql,params,types);
+		execute(new ProcessBuilder("mysql", "-uroot", "-pPASSWORD", "-hlocalhost", dbName).redirectInput(new File(revertPath)));
+	}
+	// 运行mysql客户端命令，失败时抛出异常
+	private void execute(ProcessBuilder command)
+	{
+		try {
+			if (command.redirectError(ProcessBuilder.Redirect.INHERIT).start().waitFor() != 0)
+				throw new IllegalStateException("Failed: " + command.command().get(0));
+		} catch (IOException | InterruptedException e) {
+			throw new IllegalStateException("Failed to start " + command.command().get(0), e);
+		}
 	}
 }
