@@ -58,7 +58,11 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.struts2.ServletActionContext;
 
 public class ArtAction extends ActionSupport {
@@ -1838,11 +1842,9 @@ public class ArtAction extends ActionSupport {
 			return;
 		}
 		
-		POIFSFileSystem poiFSFileSystem = null;
-		HSSFWorkbook hssfWorkbook = null;
+		Workbook workbook = null;
 		try {
-			poiFSFileSystem = new POIFSFileSystem(fileInputStream);
-			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
+			workbook = WorkbookFactory.create(fileInputStream);
 			fileInputStream.close();
 		} catch (Exception e) {
 			logger.error("导入商品异常，异常信息：" + Util.getPrintStackTrace(e));
@@ -1857,9 +1859,9 @@ public class ArtAction extends ActionSupport {
 			return;
 		}
 		
-		HSSFSheet sheet = hssfWorkbook.getSheetAt(0);
-        HSSFRow row = null;
-        HSSFCell cell = null;
+		Sheet sheet = workbook.getSheetAt(0);
+        Row row = null;
+        Cell cell = null;
         int rowNum = 0;
         int correctRowNum = 0;
         int errorRowNum = 0;

@@ -58,7 +58,11 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.struts2.ServletActionContext;
 
 public class CompanyAction extends ActionSupport{
@@ -3386,12 +3390,10 @@ public class CompanyAction extends ActionSupport{
 			return;
 		}
 		
-		POIFSFileSystem poiFSFileSystem = null;
-		HSSFWorkbook hssfWorkbook = null;
+		Workbook workbook = null;
 		
 		try{
-			poiFSFileSystem = new POIFSFileSystem(inputStream);
-			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
+			workbook = WorkbookFactory.create(inputStream);
 			inputStream.close();
 		}
 		catch(Exception e){
@@ -3417,10 +3419,10 @@ public class CompanyAction extends ActionSupport{
 		/**
 		 * 默认只取第一个表格
 		 */
-		HSSFSheet sheet = hssfWorkbook.getSheetAt(0);
+		Sheet sheet = workbook.getSheetAt(0);
 			
-		HSSFRow row = null;
-		HSSFCell cell = null;
+		Row row = null;
+		Cell cell = null;
 		
 		int rowNum = 0;
 		int correctRowNum = 0;

@@ -57,7 +57,11 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.struts2.ServletActionContext;
 
 public class ContactAction extends ActionSupport
@@ -2619,12 +2623,10 @@ public class ContactAction extends ActionSupport
 				return;
 			}
 			
-			POIFSFileSystem poiFSFileSystem = null; //获取Excel表,根据文件流读取
-			HSSFWorkbook hssfWorkbook = null; //实例化Excel表
+			Workbook workbook = null; //实例化Excel表
 			try
 			{
-				poiFSFileSystem = new POIFSFileSystem(fileInputStream);
-				hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
+				workbook = WorkbookFactory.create(fileInputStream);
 				fileInputStream.close(); //关闭输入流
 			}
 			catch(Exception e)
@@ -2643,9 +2645,9 @@ public class ContactAction extends ActionSupport
 				return;
 			}
 
-			HSSFSheet sheet = hssfWorkbook.getSheetAt(0); //获取工作表
-			HSSFRow row = null;
-			HSSFCell cell = null;
+			Sheet sheet = workbook.getSheetAt(0); //获取工作表
+			Row row = null;
+			Cell cell = null;
 			
 			int rowNum = 0; //行数（excel中的内容从第二行起）
 			int correctRowNum = 0; //正确行数

@@ -66,7 +66,11 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.struts2.ServletActionContext;
 
 public final class MailAccountAction extends ActionSupport {
@@ -1773,13 +1777,11 @@ public final class MailAccountAction extends ActionSupport {
 		Pattern pattern = null;
 		Matcher matcher = null;
 		// 读取excel文件将数据写入到数据库中
-		POIFSFileSystem poiFSFileSystem = null;
-		HSSFWorkbook hssfWorkbook = null;
+		Workbook workbook = null;
 		FileInputStream fileInputStream = null;
 		try {
 			fileInputStream = new FileInputStream(this.file);
-			poiFSFileSystem = new POIFSFileSystem(fileInputStream);
-			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
+			workbook = WorkbookFactory.create(fileInputStream);
 			fileInputStream.close();
 		} catch (Exception e) {
 			logger.error(new StringBuilder("导入邮箱帐户异常，异常信息：")
@@ -1794,9 +1796,9 @@ public final class MailAccountAction extends ActionSupport {
 			out.close();
 			return;
 		}
-		HSSFSheet sheet = hssfWorkbook.getSheetAt(0);
-		HSSFRow row = null;
-		HSSFCell cell = null;
+		Sheet sheet = workbook.getSheetAt(0);
+		Row row = null;
+		Cell cell = null;
 		int rowNum = 0;
 		int correctRowNum = 0;
 		int errorRowNum = 0;

@@ -51,7 +51,11 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.struts2.ServletActionContext;
 
 /**
@@ -1407,14 +1411,12 @@ public final class ProxyAction extends ActionSupport
 		
 		Pattern pattern = null;
 		Matcher matcher = null;
-		POIFSFileSystem poiFSFileSystem = null;
-		HSSFWorkbook hssfWorkbook = null;
+		Workbook workbook = null;
 		FileInputStream fileInputStream = null;
 		try
 		{
 			fileInputStream = new FileInputStream(file);
-			poiFSFileSystem = new POIFSFileSystem(fileInputStream);
-			hssfWorkbook = new HSSFWorkbook(poiFSFileSystem);
+			workbook = WorkbookFactory.create(fileInputStream);
 			fileInputStream.close();
 		}
 		catch(Exception e)
@@ -1430,9 +1432,9 @@ public final class ProxyAction extends ActionSupport
 			return;
 		}
 		
-		HSSFSheet sheet = hssfWorkbook.getSheetAt(0);
-		HSSFRow row = null;
-		HSSFCell cell = null;
+		Sheet sheet = workbook.getSheetAt(0);
+		Row row = null;
+		Cell cell = null;
 		int rowNum = 0;
 		int correctRowNum = 0;
 		int errorRowNum = 0;		

@@ -462,7 +462,7 @@ public final class Util {
 	 * @return
 	 * 获取单元格的值
 	 */
-	public static String getCellStringValue(HSSFCell cell){  
+	public static String getCellStringValue(org.apache.poi.ss.usermodel.Cell cell){  
 	      
 	    String cellValue = ""; 
 	    

@@ -258,6 +258,8 @@ public class ArtActionTest {
 		JsonObject imported = list(browser, "ArtAction", "getArtList", "artID", "artName", "I3" + tag);
 		assertEquals(1, imported.get("total").getAsInt());
 		assertEquals("memo", imported.getAsJsonArray("root").get(0).getAsJsonObject().get("artMemo").getAsString());
+		answer = browser.upload("/ArtAction_import_.action", fields(), "file", "arts.xlsx", WebApp.xlsx(bytes.toByteArray()));
+		assertEquals(answer, "导入商品完成！其中：2个导入成功，1个导入失败。", JsonParser.parseString(answer).getAsJsonObject().get("message").getAsString());
 		String refused = browser.upload("/ArtAction_import_.action", fields(), "file", "arts.doc", bytes.toByteArray());
 		assertEquals("文件类型不正确，导入失败。", JsonParser.parseString(refused).getAsJsonObject().get("message").getAsString());
 	}

@@ -250,6 +250,9 @@ public class CompanyActionTest {
 		assertEquals("10140002", b.get("companyType").getAsString());
 		assertEquals(2, list(id).get("total").getAsLong());
 		assertEquals("删除成功！", delete(admin, id + "a", id + "b"));
+		assertTrue(admin.upload(path, none, "file", "c.xlsx", WebApp.xlsx(sheet)).contains("2个导入成功，0个导入失败。"));
+		assertEquals("Beta", get(id + "b").getAsJsonObject("data").get("companyName").getAsString());
+		assertEquals("删除成功！", delete(admin, id + "a", id + "b"));
 	}
 
 	@Test

@@ -161,6 +161,9 @@ public class ContactActionTest {
 		assertEquals("1980-02-03", b.get("contactBirthday").getAsString());
 		assertEquals(2, list(id).get("total").getAsLong());
 		assertEquals("删除成功！", delete(admin, "[\"" + id + "a\",\"" + id + "b\"]"));
+		assertTrue(admin.upload(path, none, "file", "c.xlsx", WebApp.xlsx(sheet)).contains("2个导入成功，0个导入失败。"));
+		assertEquals("1980-02-03", get(id + "b").get("contactBirthday").getAsString());
+		assertEquals("删除成功！", delete(admin, "[\"" + id + "a\",\"" + id + "b\"]"));
 
 		HSSFWorkbook gap = new HSSFWorkbook(new ByteArrayInputStream(sheet));
 		rows = gap.getSheetAt(0);

@@ -164,6 +164,13 @@ public class MailAccountActionTest {
 		assertEquals("secret", field(imported, 0, "mailPassword"));
 		assertEquals("3025", field(imported, 1, "smtpPort"));
 		call("deleteMailAccount", "[" + id(imported, 0) + "," + id(imported, 1) + "]");
+		answer = admin.upload("/MailAccountAction_import_.action", new HashMap<String, String>(), "file", "m.xlsx",
+				WebApp.xlsx(out.toByteArray()));
+		assertEquals("导入邮箱完成！其中：2个导入成功，1个导入失败。",
+				JsonParser.parseString(answer).getAsJsonObject().get("message").getAsString());
+		imported = list();
+		assertEquals("secret", field(imported, 0, "mailPassword"));
+		call("deleteMailAccount", "[" + id(imported, 0) + "," + id(imported, 1) + "]");
 	}
 
 	@Test

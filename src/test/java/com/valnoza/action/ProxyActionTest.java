@@ -232,12 +232,14 @@ public class ProxyActionTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		book.write(out);
 
-		String answer = admin.upload("/ProxyAction_import_.action", new HashMap<String, String>(), "file", "p.xls",
-				out.toByteArray());
-		assertEquals("导入代理服务完成！其中：2个导入成功，0个导入失败。",
-				JsonParser.parseString(answer).getAsJsonObject().get("message").getAsString());
-		JsonArray imported = list(admin);
-		call("deleteProxy", "[" + id(imported, 0) + "," + id(imported, 1) + "]");
+		for (String name : new String[] { "p.xls", "p.xlsx" }) {
+			String answer = admin.upload("/ProxyAction_import_.action", new HashMap<String, String>(), "file", name,
+					name.endsWith("x") ? WebApp.xlsx(out.toByteArray()) : out.toByteArray());
+			assertEquals(name, "导入代理服务完成！其中：2个导入成功，0个导入失败。",
+					JsonParser.parseString(answer).getAsJsonObject().get("message").getAsString());
+			JsonArray imported = list(admin);
+			call("deleteProxy", "[" + id(imported, 0) + "," + id(imported, 1) + "]");
+		}
 	}
 
 	@Test
